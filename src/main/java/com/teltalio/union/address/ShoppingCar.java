@@ -1,0 +1,6 @@
+package com.teltalio.union.address;
+
+import android.app.Activity;
+
+public class ShoppingCar extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.teltalio.union.address.promotion;
+
+import android.app.Activity;
+
+public class PromotionMemberActivity extends Activity {
+}

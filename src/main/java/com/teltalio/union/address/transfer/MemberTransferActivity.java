@@ -1,0 +1,6 @@
+package com.teltalio.union.address.transfer;
+
+import android.app.Activity;
+
+public class MemberTransferActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+// Stand-in for xUtils 2's BitmapLoadFrom (where a loaded bitmap came from).
+package com.lidroid.xutils.bitmap.callback;
+
+public enum BitmapLoadFrom {
+	URI, DISK_CACHE, MEMORY_CACHE
+}

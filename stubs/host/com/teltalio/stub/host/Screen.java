@@ -1,0 +1,228 @@
+// The start: the host's screen and fingers under Robolectric (what the shown windows hold, views found by their id names).
+package com.teltalio.stub.host;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.ProgressBar;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class Screen {
+	final Host h;
+
+	Screen(Host h) {
+		this.h = h;
+	}
+
+	/** the activity whose window this is, else null (a dialog or popup) */
+	Activity activityOf(View w) {
+		for (Host.Scr s : h.stack) {
+			if (s.a.getWindow().peekDecorView() == w) return s.a;
+			for (Host.Scr c : s.tabs.values()) if (c.a.getWindow().peekDecorView() == w) return c.a;
+		}
+		return null;
+	}
+
+	boolean isDecor(View w) {
+		return activityOf(w) != null;
+	}
+
+	/** the shown windows, top first: dialogs and popups of the shown activities, then the tab's screen, then the screen */
+	List<View> windows() {
+		List<View> r = new ArrayList<>();
+		List<Activity> sa = h.shownActivities();
+		List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			View v = roots.get(i);
+			if (v.getVisibility() == View.VISIBLE && !isDecor(v) && sa.contains(owner(v))) r.add(v);
+		}
+		for (Activity a : sa) if (a.getWindow().peekDecorView() != null) r.add(a.getWindow().peekDecorView());
+		return r;
+	}
+
+	static Context owner(View v) {
+		Context c = v.getContext();
+		while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+		return c;
+	}
+
+	String render() {
+		Host.Scr t = h.top();
+		if (t == null) return "== no screen\n";
+		StringBuilder sb = new StringBuilder("== screen: " + t.a.getClass().getSimpleName());
+		if (t.tab != null) sb.append(", tab: ").append(t.tab.a.getClass().getSimpleName());
+		sb.append('\n');
+		for (View w : windows()) {
+			Activity a = activityOf(w);
+			sb.append("-- ").append(a != null ? a.getClass().getSimpleName() : w.getClass().getSimpleName().contains("Popup") ? "popup" : "dialog").append('\n');
+			dump(w, sb);
+		}
+		return sb.toString();
+	}
+
+	void dump(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		String n = name(v);
+		if (n != null || v instanceof AdapterView || v instanceof RecyclerView)
+			sb.append("  ").append(n != null ? n : "-").append(' ').append(type(v)).append(desc(v)).append('\n');
+		if (v instanceof AdapterView) {
+			Adapter ad = ((AdapterView<?>) v).getAdapter();
+			for (int i = 0; ad != null && i < ad.getCount() && i < 100; i++)
+				sb.append("    row ").append(i).append(": ").append(texts(ad.getView(i, null, (ViewGroup) v))).append('\n');
+		} else if (v instanceof RecyclerView) {
+			RecyclerView.Adapter ad = ((RecyclerView) v).getAdapter();
+			for (int i = 0; ad != null && i < ad.getItemCount() && i < 100; i++) {
+				RecyclerView.ViewHolder vh = ad.createViewHolder((ViewGroup) v, ad.getItemViewType(i));
+				ad.bindViewHolder(vh, i);
+				sb.append("    row ").append(i).append(": ").append(texts(vh.itemView)).append('\n');
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), sb);
+		}
+	}
+
+	static String name(View v) {
+		if (v.getId() == View.NO_ID || (v.getId() >>> 24) == 0) return null; // no id, or a generated one
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	static String type(View v) {
+		Class<?> c = v.getClass();
+		while (c.getSimpleName().isEmpty()) c = c.getSuperclass();
+		return c.getSimpleName();
+	}
+
+	static String one(CharSequence s) {
+		return s.toString().replace('\n', ' ');
+	}
+
+	static String desc(View v) {
+		StringBuilder d = new StringBuilder();
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			if (t.getText().length() > 0) d.append(" \"").append(one(t.getText())).append('"');
+			else if (t.getHint() != null) d.append(" hint \"").append(one(t.getHint())).append('"');
+			if (t.getError() != null) d.append(" error \"").append(t.getError()).append('"');
+		}
+		if (v instanceof Checkable) d.append(((Checkable) v).isChecked() ? " [x]" : " [ ]");
+		if (v instanceof WebView) d.append(" url ").append(((ShadowWebView) Shadow.extract(v)).getLastLoadedUrl());
+		if (v instanceof ProgressBar && !((ProgressBar) v).isIndeterminate())
+			d.append(' ').append(((ProgressBar) v).getProgress()).append('/').append(((ProgressBar) v).getMax());
+		if (!v.isEnabled()) d.append(" (disabled)");
+		return d.toString();
+	}
+
+	String texts(View v) {
+		List<String> l = new ArrayList<>();
+		collect(v, l);
+		return String.join(" | ", l);
+	}
+
+	void collect(View v, List<String> l) {
+		if (v == null || v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) l.add(one(((TextView) v).getText()));
+		if (v instanceof Checkable && ((Checkable) v).isChecked()) l.add("[x]");
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), l);
+	}
+
+	/** the Nth shown view with that id name, top window first */
+	View find(String id, int n) {
+		List<View> l = new ArrayList<>();
+		for (View w : windows()) all(w, id, l);
+		return n < l.size() ? l.get(n) : null;
+	}
+
+	void all(View v, String id, List<View> l) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (id.equals(name(v))) l.add(v);
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), id, l);
+	}
+
+	<T extends View> T first(View v, Class<T> c) {
+		if (v == null || v.getVisibility() != View.VISIBLE) return null;
+		if (c.isInstance(v)) return c.cast(v);
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+			T t = first(((ViewGroup) v).getChildAt(i), c);
+			if (t != null) return t;
+		}
+		return null;
+	}
+
+	TabHost tabHost(Activity a) {
+		return first(a.getWindow().peekDecorView(), TabHost.class);
+	}
+
+	void tap(String id, int n) {
+		View v = find(id, n);
+		if (v == null) h.out.println("no view " + id + (n > 0 ? " " + n : "") + " on this screen");
+		else click(v);
+	}
+
+	/** a finger on the view: the nearest clickable view from it up takes the tap, or the list row it lies in */
+	void click(View v) {
+		for (View c = v; ; ) {
+			if (c.isClickable()) {
+				if (c.isEnabled()) c.performClick();
+				else h.out.println(name(c) + " is disabled");
+				return;
+			}
+			ViewParent p = c.getParent();
+			if (p instanceof AdapterView) {
+				AdapterView<?> av = (AdapterView<?>) p;
+				int pos = av.getPositionForView(c);
+				av.performItemClick(c, pos, av.getItemIdAtPosition(pos));
+				return;
+			}
+			if (!(p instanceof View)) break;
+			c = (View) p;
+		}
+		v.performClick();
+	}
+
+	void row(String id, int n) throws Exception {
+		View v = find(id, 0);
+		for (View w : windows()) if (id.equals("-") && v == null) v = first(w, AdapterView.class) != null ? first(w, AdapterView.class) : first(w, RecyclerView.class);
+		if (v instanceof AdapterView && n < ((AdapterView<?>) v).getCount()) {
+			AdapterView<?> av = (AdapterView<?>) v;
+			av.performItemClick(av.getChildAt(n - av.getFirstVisiblePosition()), n, av.getItemIdAtPosition(n));
+		} else if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null && n < ((RecyclerView) v).getAdapter().getItemCount()) {
+			RecyclerView rv = (RecyclerView) v;
+			rv.scrollToPosition(n);
+			h.step();
+			RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(n);
+			if (vh == null) { h.out.println("row " + n + " of " + id + " is not laid out"); return; }
+			View c = clickable(vh.itemView);
+			click(c != null ? c : vh.itemView);
+		} else h.out.println("no row " + n + " in list " + id);
+	}
+
+	static View clickable(View v) {
+		if (v.isClickable()) return v;
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+			View c = clickable(((ViewGroup) v).getChildAt(i));
+			if (c != null) return c;
+		}
+		return null;
+	}
+}

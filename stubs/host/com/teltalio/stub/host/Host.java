@@ -3,90 +3,52 @@ package com.teltalio.stub.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.Application;
-import android.app.TabActivity;
-import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
+import android.app.*;
+import android.content.*;
+import android.content.pm.*;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
-import android.os.Looper;
+import android.os.*;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
-import android.view.View;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
-import android.widget.TabHost;
-import android.widget.TextView;
-import android.widget.Toast;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import android.view.*;
+import android.webkit.*;
+import android.widget.*;
 
 import com.teltalio.stub.server.StubServer;
 import com.teltalio.union.enity.MianXiQia_Register_InFO;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
-import org.junit.runner.RunWith;
+import org.junit.runner.*;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowTabHost;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.PrintStream;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.time.Instant;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.IdentityHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.time.*;
+import java.util.*;
+import java.util.function.Supplier;
+import java.util.regex.*;
 
 public class Host {
-	static final String HELP = "commands: screen | tap ID [N] | type ID TEXT | back | tab N (1 = first) | row ID N (ID - = the first list) | wait"
+	static final String HELP = "commands: screen | tap ID [N] | type ID TEXT | back | tab N (from 1) | row ID|- N | wait"
 			+ " | start CLASS [key=value ...] | page URL | photo | allow | deny | quit";
 
 	public static void main(String[] args) throws Exception {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
-		PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
-		// the host prints on its own stream; other stdout (the server's echo, the app's prints) is dropped, the server's log comes with each screen
+		// the host prints on its own stream; other stdout is dropped (the server's log comes with each screen)
 		System.setOut(new PrintStream(OutputStream.nullOutputStream()));
 		StubServer.start(18080);
+		// the server runs outside the sandbox (own class loader and clock); the sandbox reads its log here
+		System.getProperties().put("stub.server.log", (Supplier<String>) StubServer::drainLog);
 		Result r = JUnitCore.runClasses(Session.class);
-		for (Failure f : r.getFailures()) out.println(f.getTrace());
+		for (Failure f : r.getFailures()) System.err.println(f.getTrace());
 		System.exit(r.wasSuccessful() ? 0 : 1);
 	}
 
@@ -130,6 +92,7 @@ public class Host {
 	final Set<Object> seenPerm = Collections.newSetFromMap(new IdentityHashMap<>());
 	final Set<Thread> base = new HashSet<>(Thread.getAllStackTraces().keySet());
 	final Screen screen = new Screen(this);
+	final Map<WebView, String> loaded = new WeakHashMap<>();
 	Activity permAct;
 	ShadowActivity.PermissionsRequest perm;
 	Object[] outside; // opener, request code, intent of an outside app waiting for an answer
@@ -170,7 +133,7 @@ public class Host {
 
 	void error(Throwable e) {
 		out.println("error: " + e);
-		for (StackTraceElement s : e.getStackTrace()) if (s.getClassName().startsWith("com.teltalio")) out.println("    at " + s);
+		for (StackTraceElement s : e.getStackTrace()) if (s.getClassName().startsWith("com.teltalio.union")) out.println("    at " + s);
 	}
 
 	void command(String line) throws Exception {
@@ -181,19 +144,16 @@ public class Host {
 			case "tap": screen.tap(a1, w.length > 2 ? Integer.parseInt(w[2]) : 0); break;
 			case "type": {
 				View v = screen.find(a1, 0);
-				if (!(v instanceof TextView)) { out.println("no field " + a1); break; }
-				v.requestFocus();
-				((TextView) v).setText(w.length > 2 ? w[2] : "");
+				// a row of boxes (PayPwdEditText) takes the typing in its hidden field
+				if (v instanceof ViewGroup) for (View c : Screen.views(v, new ArrayList<>())) if (c instanceof EditText) { v = c; break; }
+				if (v instanceof TextView) { v.requestFocus(); ((TextView) v).setText(w.length > 2 ? w[2] : ""); }
+				else out.println("no field " + a1);
 				break;
 			}
 			case "row": screen.row(a1, Integer.parseInt(w[2])); break;
 			case "tab": {
-				View g = screen.find("main_radio", 0);
 				List<View> rs = new ArrayList<>();
-				if (g instanceof RadioGroup) for (int i = 0; i < ((RadioGroup) g).getChildCount(); i++) {
-					View c = ((RadioGroup) g).getChildAt(i);
-					if (c instanceof RadioButton && c.getVisibility() == View.VISIBLE) rs.add(c);
-				}
+				for (View c : Screen.views(screen.find("main_radio", 0), new ArrayList<>())) if (c instanceof RadioButton) rs.add(c);
 				int n = Integer.parseInt(a1);
 				if (n < 1 || n > rs.size()) out.println("no tab " + n + " here (" + rs.size() + " tabs)");
 				else screen.click(rs.get(n - 1));
@@ -245,7 +205,16 @@ public class Host {
 			ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
 			if (r != null && seenPerm.add(r)) { perm = r; permAct = a; }
 		}
+		for (View v : screen.all()) if (v instanceof WebView) finished((WebView) v, null);
 		tasks();
+	}
+
+	/** the web engine finishes what the page loads (or url, told by `page`) */
+	void finished(WebView wv, String url) {
+		ShadowWebView sw = Shadow.extract(wv);
+		String u = url != null ? url : sw.getLastLoadedUrl();
+		if (u != null && (url != null || !u.equals(loaded.get(wv))) && sw.getWebViewClient() != null) sw.getWebViewClient().onPageFinished(wv, u);
+		loaded.put(wv, sw.getLastLoadedUrl());
 	}
 
 	Scr top() {
@@ -365,20 +334,16 @@ public class Host {
 		if (stack.isEmpty()) return;
 		ActivityManager.RunningTaskInfo ti = new ActivityManager.RunningTaskInfo();
 		ti.topActivity = top().a.getComponentName();
-		ti.baseActivity = stack.get(0).a.getComponentName();
-		ti.numActivities = stack.size();
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(ti));
 	}
 
 	void back() {
 		if (outside != null) { answerOutside(Activity.RESULT_CANCELED, null); return; }
-		View w = screen.windows().isEmpty() ? null : screen.windows().get(0);
-		List<Activity> sa = shownActivities();
-		if (w == null) return;
-		for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-			KeyEvent e = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
-			if (screen.isDecor(w)) sa.get(0).dispatchKeyEvent(e);
-			else w.dispatchKeyEvent(e);
+		List<View> ws = screen.windows();
+		for (int i = 0; i < 2 && !ws.isEmpty(); i++) {
+			KeyEvent e = new KeyEvent(i == 0 ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+			if (screen.activityOf(ws.get(0)) != null) shownActivities().get(0).dispatchKeyEvent(e);
+			else ws.get(0).dispatchKeyEvent(e);
 		}
 	}
 
@@ -399,14 +364,13 @@ public class Host {
 		app.startActivity(in);
 	}
 
-	/** the web engine's part: the shown WebView's client hears the URL opened and finished */
+	/** the web engine's part: the shown WebView's client hears the URL opened (a link in the page) and finished */
 	void page(String url) {
-		WebView wv = null;
-		for (View w : screen.windows()) if (wv == null) wv = screen.first(w, WebView.class);
+		WebView wv = (WebView) Screen.first(screen.all(), WebView.class);
 		if (wv == null) { out.println("no web page on this screen"); return; }
 		WebViewClient c = ((ShadowWebView) Shadow.extract(wv)).getWebViewClient();
 		if (c == null || !c.shouldOverrideUrlLoading(wv, url)) wv.loadUrl(url);
-		if (c != null) c.onPageFinished(wv, url);
+		finished(wv, url);
 	}
 
 	/** answers a camera, gallery or crop request with a small picture */
@@ -420,7 +384,7 @@ public class Host {
 			Uri o = req.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 			if (o != null) write(bmp, new File(o.getPath()));
 			else data.putExtra("data", bmp);
-		} else if (req.hasExtra("crop") || String.valueOf(req.getAction()).endsWith("CROP")) {
+		} else if (req.hasExtra("crop")) {
 			data.putExtra("data", bmp);
 		} else {
 			File f = new File(app.getCacheDir(), "photo.jpg");
@@ -464,12 +428,8 @@ public class Host {
 			Object t = ReflectionHelpers.getField(Shadow.extract(ts.get(toasts)), "text");
 			sb.append("toast: ").append(t != null ? t : screen.texts(ts.get(toasts).getView())).append('\n');
 		}
-		try {
-			String log = (String) ClassLoader.getSystemClassLoader().loadClass("com.teltalio.stub.server.StubServer").getMethod("drainLog").invoke(null);
-			for (String l : log.split("\n")) if (!l.isEmpty()) sb.append("server: ").append(l).append('\n');
-		} catch (ReflectiveOperationException e) {
-			sb.append("server log: ").append(e).append('\n');
-		}
+		for (String l : ((Supplier<String>) System.getProperties().get("stub.server.log")).get().split("\n"))
+			if (!l.isEmpty()) sb.append("server: ").append(l).append('\n');
 		if (perm != null) sb.append("waiting: permission ").append(Arrays.toString(perm.requestedPermissions)).append(" (allow / deny)\n");
 		if (outside != null) sb.append("waiting: outside app ").append(((Intent) outside[2]).getAction()).append(" (photo / back)\n");
 		return sb.toString();

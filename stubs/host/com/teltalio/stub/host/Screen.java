@@ -2,27 +2,17 @@
 package com.teltalio.stub.host;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
+import android.content.*;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.view.WindowManagerGlobal;
+import android.view.*;
 import android.webkit.WebView;
-import android.widget.Adapter;
-import android.widget.AdapterView;
-import android.widget.Checkable;
-import android.widget.ProgressBar;
-import android.widget.TabHost;
-import android.widget.TextView;
+import android.widget.*;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 class Screen {
 	final Host h;
@@ -40,10 +30,6 @@ class Screen {
 		return null;
 	}
 
-	boolean isDecor(View w) {
-		return activityOf(w) != null;
-	}
-
 	/** the shown windows, top first: dialogs and popups of the shown activities, then the tab's screen, then the screen */
 	List<View> windows() {
 		List<View> r = new ArrayList<>();
@@ -51,7 +37,7 @@ class Screen {
 		List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
 		for (int i = roots.size() - 1; i >= 0; i--) {
 			View v = roots.get(i);
-			if (v.getVisibility() == View.VISIBLE && !isDecor(v) && sa.contains(owner(v))) r.add(v);
+			if (v.getVisibility() == View.VISIBLE && activityOf(v) == null && sa.contains(owner(v))) r.add(v);
 		}
 		for (Activity a : sa) if (a.getWindow().peekDecorView() != null) r.add(a.getWindow().peekDecorView());
 		return r;
@@ -133,44 +119,44 @@ class Screen {
 		return d.toString();
 	}
 
+	/** the view and its shown descendants, in drawing order */
+	static List<View> views(View v, List<View> l) {
+		if (v != null && v.getVisibility() == View.VISIBLE) {
+			l.add(v);
+			if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), l);
+		}
+		return l;
+	}
+
+	/** every shown view of the shown windows, top window first */
+	List<View> all() {
+		List<View> l = new ArrayList<>();
+		for (View w : windows()) views(w, l);
+		return l;
+	}
+
 	String texts(View v) {
 		List<String> l = new ArrayList<>();
-		collect(v, l);
+		for (View x : views(v, new ArrayList<>())) {
+			if (x instanceof TextView && ((TextView) x).getText().length() > 0) l.add(one(((TextView) x).getText()));
+			if (x instanceof Checkable && ((Checkable) x).isChecked()) l.add("[x]");
+		}
 		return String.join(" | ", l);
 	}
 
-	void collect(View v, List<String> l) {
-		if (v == null || v.getVisibility() != View.VISIBLE) return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) l.add(one(((TextView) v).getText()));
-		if (v instanceof Checkable && ((Checkable) v).isChecked()) l.add("[x]");
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), l);
-	}
-
-	/** the Nth shown view with that id name, top window first */
+	/** the Nth shown view with that id name */
 	View find(String id, int n) {
-		List<View> l = new ArrayList<>();
-		for (View w : windows()) all(w, id, l);
-		return n < l.size() ? l.get(n) : null;
+		for (View v : all()) if (id.equals(name(v)) && n-- == 0) return v;
+		return null;
 	}
 
-	void all(View v, String id, List<View> l) {
-		if (v.getVisibility() != View.VISIBLE) return;
-		if (id.equals(name(v))) l.add(v);
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), id, l);
-	}
-
-	<T extends View> T first(View v, Class<T> c) {
-		if (v == null || v.getVisibility() != View.VISIBLE) return null;
-		if (c.isInstance(v)) return c.cast(v);
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-			T t = first(((ViewGroup) v).getChildAt(i), c);
-			if (t != null) return t;
-		}
+	static View first(List<View> l, Class<?> c) {
+		for (View v : l) if (c.isInstance(v)) return v;
 		return null;
 	}
 
 	TabHost tabHost(Activity a) {
-		return first(a.getWindow().peekDecorView(), TabHost.class);
+		return (TabHost) first(views(a.getWindow().peekDecorView(), new ArrayList<>()), TabHost.class);
 	}
 
 	void tap(String id, int n) {
@@ -202,7 +188,7 @@ class Screen {
 
 	void row(String id, int n) throws Exception {
 		View v = find(id, 0);
-		for (View w : windows()) if (id.equals("-") && v == null) v = first(w, AdapterView.class) != null ? first(w, AdapterView.class) : first(w, RecyclerView.class);
+		if (id.equals("-")) v = first(all(), AdapterView.class) != null ? first(all(), AdapterView.class) : first(all(), RecyclerView.class);
 		if (v instanceof AdapterView && n < ((AdapterView<?>) v).getCount()) {
 			AdapterView<?> av = (AdapterView<?>) v;
 			av.performItemClick(av.getChildAt(n - av.getFirstVisiblePosition()), n, av.getItemIdAtPosition(n));
@@ -212,17 +198,9 @@ class Screen {
 			h.step();
 			RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(n);
 			if (vh == null) { h.out.println("row " + n + " of " + id + " is not laid out"); return; }
-			View c = clickable(vh.itemView);
+			View c = null;
+			for (View x : views(vh.itemView, new ArrayList<>())) if (c == null && x.isClickable()) c = x;
 			click(c != null ? c : vh.itemView);
 		} else h.out.println("no row " + n + " in list " + id);
-	}
-
-	static View clickable(View v) {
-		if (v.isClickable()) return v;
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-			View c = clickable(((ViewGroup) v).getChildAt(i));
-			if (c != null) return c;
-		}
-		return null;
 	}
 }

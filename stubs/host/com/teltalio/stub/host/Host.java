@@ -16,6 +16,7 @@ import android.webkit.*;
 import android.widget.*;
 
 import com.teltalio.stub.server.StubServer;
+import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.enity.MianXiQia_Register_InFO;
 
 import org.json.JSONObject;
@@ -37,14 +38,14 @@ import java.util.function.Supplier;
 import java.util.regex.*;
 
 public class Host {
-	static final String HELP = "commands: screen | tap ID [N] | type ID TEXT | back | tab N (from 1) | row ID|- N | wait"
+	static final String HELP = "commands: screen | tap ID [N] | type ID TEXT | back | tab N (from 1) | row ID|- N | swipe ID up|down | wait"
 			+ " | start CLASS [key=value ...] | page URL | photo | allow | deny | quit";
 
 	public static void main(String[] args) throws Exception {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
 		// the host prints on its own stream; other stdout is dropped (the server's log comes with each screen)
 		System.setOut(new PrintStream(OutputStream.nullOutputStream()));
-		StubServer.start(18080);
+		StubServer.start(Integer.getInteger("port", 18080)); // -Dport=N: another port, for a second run beside this one
 		// the server runs outside the sandbox (own class loader and clock); the sandbox reads its log here
 		System.getProperties().put("stub.server.log", (Supplier<String>) StubServer::drainLog);
 		Result r = JUnitCore.runClasses(Session.class);
@@ -107,6 +108,8 @@ public class Host {
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone has its storage card
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		UnionApplication.serverIP = UnionApplication.serverIP.replace(":18080/", ":" + Integer.getInteger("port", 18080) + "/");
+		UnionApplication.dealUrl = UnionApplication.serverIP + "fastpay";
 		app.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		settle(5000);
@@ -151,6 +154,7 @@ public class Host {
 				break;
 			}
 			case "row": screen.row(a1, Integer.parseInt(w[2])); break;
+			case "swipe": screen.swipe(a1, w.length > 2 && w[2].equals("up")); break;
 			case "tab": {
 				List<View> rs = new ArrayList<>();
 				for (View c : Screen.views(screen.find("main_radio", 0), new ArrayList<>())) if (c instanceof RadioButton) rs.add(c);
@@ -209,12 +213,15 @@ public class Host {
 		tasks();
 	}
 
-	/** the web engine finishes what the page loads (or url, told by `page`) */
+	/** the web engine finishes what the page loads or goBack returns to (or url, told by `page`); new pages join its history */
 	void finished(WebView wv, String url) {
 		ShadowWebView sw = Shadow.extract(wv);
-		String u = url != null ? url : sw.getLastLoadedUrl();
-		if (u != null && (url != null || !u.equals(loaded.get(wv))) && sw.getWebViewClient() != null) sw.getWebViewClient().onPageFinished(wv, u);
-		loaded.put(wv, sw.getLastLoadedUrl());
+		String u = url != null ? url : wv.getUrl();
+		if (u == null || (url == null && u.equals(loaded.get(wv)))) return;
+		loaded.put(wv, u);
+		WebHistoryItem hi = wv.copyBackForwardList().getCurrentItem();
+		if (hi == null || !u.equals(hi.getUrl())) sw.pushEntryToHistory(u);
+		if (sw.getWebViewClient() != null) sw.getWebViewClient().onPageFinished(wv, u);
 	}
 
 	Scr top() {
@@ -369,8 +376,7 @@ public class Host {
 		WebView wv = (WebView) Screen.first(screen.all(), WebView.class);
 		if (wv == null) { out.println("no web page on this screen"); return; }
 		WebViewClient c = ((ShadowWebView) Shadow.extract(wv)).getWebViewClient();
-		if (c == null || !c.shouldOverrideUrlLoading(wv, url)) wv.loadUrl(url);
-		finished(wv, url);
+		if (c == null || !c.shouldOverrideUrlLoading(wv, url)) { wv.loadUrl(url); finished(wv, url); } // else the client took it over
 	}
 
 	/** answers a camera, gallery or crop request with a small picture */

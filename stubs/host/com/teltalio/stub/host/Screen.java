@@ -3,13 +3,12 @@ package com.teltalio.stub.host;
 
 import android.app.Activity;
 import android.content.*;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.webkit.WebView;
 import android.widget.*;
 
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.*;
@@ -73,12 +72,9 @@ class Screen {
 			for (int i = 0; ad != null && i < ad.getCount() && i < 100; i++)
 				sb.append("    row ").append(i).append(": ").append(texts(ad.getView(i, null, (ViewGroup) v))).append('\n');
 		} else if (v instanceof RecyclerView) {
-			RecyclerView.Adapter ad = ((RecyclerView) v).getAdapter();
-			for (int i = 0; ad != null && i < ad.getItemCount() && i < 100; i++) {
-				RecyclerView.ViewHolder vh = ad.createViewHolder((ViewGroup) v, ad.getItemViewType(i));
-				ad.bindViewHolder(vh, i);
-				sb.append("    row ").append(i).append(": ").append(texts(vh.itemView)).append('\n');
-			}
+			RecyclerView rv = (RecyclerView) v; // the rows laid out (binding new ones would make the adapter load again)
+			for (int i = 0; i < rv.getChildCount(); i++)
+				sb.append("    row ").append(rv.getChildAdapterPosition(rv.getChildAt(i))).append(": ").append(texts(rv.getChildAt(i))).append('\n');
 		} else if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), sb);
 		}
@@ -112,7 +108,7 @@ class Screen {
 			if (t.getError() != null) d.append(" error \"").append(t.getError()).append('"');
 		}
 		if (v instanceof Checkable) d.append(((Checkable) v).isChecked() ? " [x]" : " [ ]");
-		if (v instanceof WebView) d.append(" url ").append(((ShadowWebView) Shadow.extract(v)).getLastLoadedUrl());
+		if (v instanceof WebView) d.append(" url ").append(((WebView) v).getUrl());
 		if (v instanceof ProgressBar && !((ProgressBar) v).isIndeterminate())
 			d.append(' ').append(((ProgressBar) v).getProgress()).append('/').append(((ProgressBar) v).getMax());
 		if (!v.isEnabled()) d.append(" (disabled)");
@@ -184,6 +180,21 @@ class Screen {
 			c = (View) p;
 		}
 		v.performClick();
+	}
+
+	/** a finger drag over the view: down in its middle, ten moves half its height up or down, up (through its window, as touches go) */
+	void swipe(String id, boolean up) {
+		View v = find(id, 0);
+		if (v == null) { h.out.println("no view " + id + " on this screen"); return; }
+		int[] xy = new int[2];
+		v.getLocationInWindow(xy);
+		float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f, d = (up ? -1 : 1) * v.getHeight() / 20f;
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 11; i++) {
+			MotionEvent e = MotionEvent.obtain(t, t + i * 8, i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x, y + d * Math.min(i, 10), 0);
+			v.getRootView().dispatchTouchEvent(e);
+			e.recycle();
+		}
 	}
 
 	void row(String id, int n) throws Exception {

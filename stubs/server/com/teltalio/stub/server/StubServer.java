@@ -281,7 +281,7 @@ public class StubServer implements HttpHandler {
 					return fail("余额不足（含手续费" + money(charge) + "元）");
 				}
 				m.put("balance", round(balance - amount - charge));
-				JSONObject d = new JSONObject().put("money", money(amount)).put("cardNumber", card.get("bankCard")).put("fee", money(charge))
+				JSONObject d = new JSONObject().put("money", money(amount)).put("cardNumber", card.getString("bankCard").replaceAll("(?<=\\d{4})\\d(?=\\d{4})", "*")).put("fee", money(charge))
 						.put("paymentDate", date(0, "yyyy-MM-dd HH:mm:ss")).put("orderID", "W" + date(0, "yyyyMMddHHmmss") + (++serial));
 				m.append("withdrawals", d);
 				return ok(d).put("errorMessage", "提现申请已提交");

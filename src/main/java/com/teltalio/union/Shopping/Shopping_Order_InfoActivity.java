@@ -339,7 +339,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
                                     } else {
                                         invoiceType.setText("公司");
                                     }
-                                    name.setText("¥" + list.get(0).get("merchantName"));
+                                    name.setText("" + list.get(0).get("merchantName"));
                                     orderAmount.setText("¥" + list.get(0).get("orderAmount"));
                                     // An empty or non-numeric productFreightAmount throws here.
                                     // The caught exception then skips every later line, including

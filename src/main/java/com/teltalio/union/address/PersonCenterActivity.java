@@ -300,7 +300,7 @@ public class PersonCenterActivity extends BaseRequestPermissionActivity  impleme
 					public void onError(Object o) {
 						cancelProgress();
                         if(o!=null){
-                            code010001=0;
+                            code010001=1;
                             msgs=o.toString();
                         }
 					}

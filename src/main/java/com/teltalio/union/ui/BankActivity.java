@@ -15,9 +15,9 @@ import com.teltalio.union.enity.Bank;
  */
 public class BankActivity extends Activity implements AdapterView.OnItemClickListener {
 	// 银行代码, 银行名称
-	private static final String[][] BANKS = { { "102", "中国工商银行" }, { "103", "中国农业银行" },
-			{ "104", "中国银行" }, { "105", "中国建设银行" }, { "301", "交通银行" }, { "308", "招商银行" },
-			{ "403", "中国邮政储蓄银行" } };
+	private static final String[][] BANKS = { { "ICBC", "中国工商银行" }, { "ABC", "中国农业银行" },
+			{ "BOC", "中国银行" }, { "CCB", "中国建设银行" }, { "COMM", "交通银行" }, { "CMB", "招商银行" },
+			{ "PSBC", "中国邮政储蓄银行" } };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -467,6 +467,7 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
                 if (!StringUtil.isEmpty(errMessage)) {
                     errString = errString + "\n错误原因:" + errMessage;
                 }
+                showToastMessage(errString);
                 cancelOrder();
                 break;
         }

@@ -45,7 +45,7 @@ public class CountDownTimerUtils extends CountDownTimer {
 		 * 主要是start跟end，start是起始位置,无论中英文，都算一个。 
 		 * 从0开始计算起。end是结束位置，所以处理的文字，包含开始位置，但不包含结束位置。
 		 */
-		spannableString.setSpan(span, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//将倒计时的时间设置为红色  
+		spannableString.setSpan(span, 0, spannableString.toString().indexOf("秒"), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//将倒计时的时间设置为红色  
 		mTextView.setText(spannableString);
 	}
 

@@ -132,8 +132,9 @@ public class Update {
 			return m;
 		}
 
+		/** 未下载完成，或下载完的文件已不在 */
 		public boolean needDownload() {
-			return sp().getInt("state", 0) != 2;
+			return !isOk();
 		}
 
 		public boolean isOk() {

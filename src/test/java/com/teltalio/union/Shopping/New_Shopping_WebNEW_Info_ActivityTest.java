@@ -1,0 +1,101 @@
+package com.teltalio.union.Shopping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.teltalio.union.ServerCase;
+import com.teltalio.union.address.NewAddressActivity;
+import com.teltalio.union.gdsq.R;
+import com.teltalio.union.login.LoginActivity;
+import com.teltalio.union.ui.Real_Name_Authentication_ShoppingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class New_Shopping_WebNEW_Info_ActivityTest extends ServerCase {
+
+	private static final String PAGES = "file:///android_asset/test/";
+
+	@Before
+	public void freshProcess() {
+		// 新进程里的初值（Robolectric 在测试之间保留静态字段）
+		New_Shopping_WebNEW_Info_Activity.i_tag = 0;
+		NewAddressActivity.bg = "";
+	}
+
+	private static WebView web(New_Shopping_WebNEW_Info_Activity a) {
+		return (WebView) a.findViewById(R.id.shopping);
+	}
+
+	// 网页引擎的一半：通知客户端打开并加载完某个地址
+	private static void page(New_Shopping_WebNEW_Info_Activity a, String url) {
+		WebViewClient client = shadowOf(web(a)).getWebViewClient();
+		client.shouldOverrideUrlLoading(web(a), url);
+		client.onPageFinished(web(a), url);
+	}
+
+	@Test
+	public void shopTabLoadsStartPageAndAddressPickComesBackToIt() {
+		login("13800138000", "123456");
+		ActivityController<New_Shopping_Web_InfoActivity> shop = Robolectric.buildActivity(New_Shopping_Web_InfoActivity.class).setup();
+		New_Shopping_Web_InfoActivity a = shop.get();
+		String start = PAGES + a.getString(R.string.abouturl) + "?userId=M1001";
+		assertEquals(start, shadowOf(web(a)).getLastLoadedUrl());
+		shadowOf(web(a)).getWebViewClient().onPageFinished(web(a), start);
+
+		page(a, PAGES + "LGB_address.html");
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		assertEquals(NewAddressActivity.class.getName(), pick.getComponent().getClassName());
+		assertEquals("1", pick.getStringExtra("tag"));
+		assertEquals(start, pick.getStringExtra("url"));
+
+		shop.pause();
+		ActivityController<NewAddressActivity> picker = Robolectric.buildActivity(NewAddressActivity.class, pick).setup();
+		settle();
+		((RecyclerView) picker.get().findViewById(R.id.Hot_Commodities_GengDuo)).getChildAt(1).findViewById(R.id.list_info).performClick();
+		assertTrue(picker.get().isFinishing());
+		int reloads = shadowOf(web(a)).getReloadInvocations();
+		picker.pause().stop().destroy();
+		settle();
+		assertTrue(shadowOf(web(a)).getReloadInvocations() > reloads);
+		shop.resume();
+		assertEquals(start + "&username=张三&mobilePhone=13800138000&detailAddress=上海市上海市浦东新区世纪大道100号&addressId=AD2&userId=M1001",
+				shadowOf(web(a)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void paymentPageOpensShoppingPaymentWithParsedOrder() {
+		login("13800138000", "123456");
+		New_Shopping_WebNEW_Info_Activity a = Robolectric.buildActivity(New_Shopping_WebNEW_Info_Activity.class).setup().get();
+		page(a, PAGES + "payment?realPayAmount=25.00&productId=1002&useIntegralFlag=1&ordersOrderNoList=%5B%27D201801002%27%5D");
+		Intent pay = shadowOf(a).getNextStartedActivity();
+		assertEquals(Real_Name_Authentication_ShoppingActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("25.00", pay.getStringExtra("realPayAmount"));
+		assertEquals("['D201801002']", pay.getStringExtra("ordersOrderNoList"));
+		assertEquals("1002", pay.getStringExtra("productId"));
+		assertEquals("1", pay.getStringExtra("useIntegralFlag"));
+		assertEquals("D201801002", pay.getStringExtra("ordersOrderNoLists"));
+		// 同样参数的其他页面不去付款
+		page(a, PAGES + "detail?realPayAmount=25.00&productId=1002&useIntegralFlag=1&ordersOrderNoList=%5B%27D201801002%27%5D");
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void loginPageOpensLoginOnlyWhenLoggedOut() {
+		New_Shopping_WebNEW_Info_Activity a = Robolectric.buildActivity(New_Shopping_WebNEW_Info_Activity.class).setup().get();
+		page(a, PAGES + "login");
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		login("13800138000", "123456");
+		page(a, PAGES + "login");
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+}

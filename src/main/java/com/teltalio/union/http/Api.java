@@ -316,6 +316,6 @@ public class Api {
 	}
 
 	private static String message(Exception e) {
-		return e instanceof IOException ? "网络连接失败，请检查网络" : e instanceof JSONException ? "服务器应答错误" : e.getMessage();
+		return e instanceof IOException ? "请检查网络！" : e instanceof JSONException ? "服务器应答错误" : e.getMessage();
 	}
 }

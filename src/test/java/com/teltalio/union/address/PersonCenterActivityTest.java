@@ -102,6 +102,6 @@ public class PersonCenterActivityTest extends ServerCase {
 		server.stop();
 		c.pause().resume();
 		settle();
-		assertEquals("网络连接失败，请检查网络", click(a, "wallet"));
+		assertEquals("请检查网络！", click(a, "wallet"));
 	}
 }

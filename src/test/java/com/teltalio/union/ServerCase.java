@@ -2,7 +2,10 @@ package com.teltalio.union;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.teltalio.model.response.Response;
 import com.teltalio.stub.server.StubServer;
@@ -50,6 +53,14 @@ public abstract class ServerCase {
 				quiet = 0;
 			}
 		}
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Logs in as the app's login screen does. */

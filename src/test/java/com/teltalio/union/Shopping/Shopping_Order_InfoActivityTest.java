@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.teltalio.stub.server.StubServer;
 import com.teltalio.union.ServerCase;
@@ -26,14 +24,6 @@ public class Shopping_Order_InfoActivityTest extends ServerCase {
 		Shopping_Order_InfoActivity a = Robolectric.buildActivity(Shopping_Order_InfoActivity.class, new Intent().putExtra("tag", no)).setup().get();
 		settle();
 		return a;
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test

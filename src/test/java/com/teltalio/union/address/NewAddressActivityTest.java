@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.teltalio.stub.server.StubServer;
 import com.teltalio.union.ServerCase;
@@ -23,10 +22,6 @@ public class NewAddressActivityTest extends ServerCase {
 
 	private static View row(NewAddressActivity a, int i) {
 		return ((RecyclerView) a.findViewById(R.id.Hot_Commodities_GengDuo)).getChildAt(i);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.teltalio.union.ServerCase;
 import com.teltalio.union.gdsq.R;
@@ -18,10 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class PersonCenterActivityTest extends ServerCase {
-
-	private static String text(PersonCenterActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Clicks the view and answers the simple name of the started screen, or the latest toast. */
 	private static String click(PersonCenterActivity a, String id) {

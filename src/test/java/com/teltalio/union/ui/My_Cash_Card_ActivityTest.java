@@ -54,10 +54,6 @@ public class My_Cash_Card_ActivityTest extends ServerCase {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	// 等倒计时结束，发验证码并从替身的输出里取出
 	private static String sendCode(My_Cash_Card_Activity a) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.teltalio.union.ServerCase;
 import com.teltalio.union.gdsq.R;
@@ -19,10 +18,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class My_PromtionActivityTest extends ServerCase {
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void countersAlternatingRowsDatePickerAndEntries() {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.teltalio.union.ServerCase;
 import com.teltalio.union.application.UnionApplication;
@@ -51,10 +50,6 @@ public class ProfileExtractionActivityTest extends ServerCase {
 			e.append(String.valueOf(c));
 		}
 		return text(a, R.id.shuoming);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void pin(String pin) {

@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.teltalio.stub.server.StubServer;
 import com.teltalio.union.ServerCase;
@@ -38,10 +37,6 @@ public class ProfileUserInfoActivityTest extends ServerCase {
 		ProfileUserInfoActivity a = Robolectric.buildActivity(ProfileUserInfoActivity.class, in).setup().get();
 		settle();
 		return a;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

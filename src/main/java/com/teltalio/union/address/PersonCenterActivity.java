@@ -58,7 +58,7 @@ import com.teltalio.union.ui.ProfileUserInfoActivity;
 import com.teltalio.union.ui.Promotin_ClassificationActivity;
 import com.teltalio.union.ui.Promotion_progressActivity;
 import com.teltalio.union.ui.Registration_Of_Interest_Free_CardsActivity;
-import com.teltalio.union.ui.Shopping_CountActivity;
+import com.teltalio.union.Shopping.Shopping_OrderActivity;
 import com.teltalio.union.ui.SystemSettingActivity;
 import com.teltalio.union.ui.UserCardsActivity;
 import com.teltalio.util.BMapUtil;
@@ -614,14 +614,14 @@ public class PersonCenterActivity extends BaseRequestPermissionActivity  impleme
 			}
 		}else if(id==R.id.receiving_address){
 			if(UnionApplication.isLogin()){
-				startActivity(new Intent(this, Address_CountActivity.class));
+				NewAddressActivity.lanuch(this);
 			}else {
 				gotoLogin();
 			}
 		}
 		else if (id==R.id.all_order) {
 			if(UnionApplication.isLogin()) {
-				Shopping_CountActivity.lanuch(this);
+				Shopping_OrderActivity.lanuch(this);
 			}else {
 				gotoLogin();
 			}

@@ -39,7 +39,7 @@ public class PersonCenterActivityTest extends ServerCase {
 		assertEquals("(3人)", text(a, R.id.invite_tv));
 		String[] entries = { "wallet:MianxiqiaActivity", "person_to_userinfo:MianxiqiaActivity", "cash:ProfileExtractionActivity",
 				"userRecharge:RechargeInputMoneyActivity", "card:UserCardsActivity", "bill1:OrderLogActivity", "shopcar:ShoppingCar",
-				"receiving_address:Address_CountActivity", "all_order:Shopping_CountActivity", "promotion:OrderFlowActivity",
+				"receiving_address:NewAddressActivity", "all_order:Shopping_OrderActivity", "promotion:OrderFlowActivity",
 				"shouyi:Promotin_ClassificationActivity", "total:PromotionMemberActivity", "transfer_accounts:VerificationPhone",
 				"sahwanti:Promotion_progressActivity", "SET:SystemSettingActivity", "headtitle:ProfileUserInfoActivity" };
 		for (String e : entries) {

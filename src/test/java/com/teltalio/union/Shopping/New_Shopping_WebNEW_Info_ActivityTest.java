@@ -44,32 +44,40 @@ public class New_Shopping_WebNEW_Info_ActivityTest extends ServerCase {
 	}
 
 	@Test
-	public void shopTabLoadsStartPageAndAddressPickComesBackToIt() {
+	public void shopTabLoadsStartPageAndEveryAddressPickReloadsTheOrderPage() {
 		login("13800138000", "123456");
 		ActivityController<New_Shopping_Web_InfoActivity> shop = Robolectric.buildActivity(New_Shopping_Web_InfoActivity.class).setup();
 		New_Shopping_Web_InfoActivity a = shop.get();
 		String start = PAGES + a.getString(R.string.abouturl) + "?userId=M1001";
 		assertEquals(start, shadowOf(web(a)).getLastLoadedUrl());
 		shadowOf(web(a)).getWebViewClient().onPageFinished(web(a), start);
+		// 首页的立即购买打开订单页
+		String order = PAGES + "order?realPayAmount=59.90&productId=1001&useIntegralFlag=0&ordersOrderNoList=%5B%27D201801001%27%5D";
+		page(a, order);
 
-		page(a, PAGES + "LGB_address.html");
-		Intent pick = shadowOf(a).getNextStartedActivity();
-		assertEquals(NewAddressActivity.class.getName(), pick.getComponent().getClassName());
-		assertEquals("1", pick.getStringExtra("tag"));
-		assertEquals(start, pick.getStringExtra("url"));
+		String[] picked = { "张三&mobilePhone=13800138000&detailAddress=上海市上海市浦东新区世纪大道100号&addressId=AD2",
+				"张小花&mobilePhone=13700137000&detailAddress=广东省深圳市南山区科技园南路8号&addressId=AD3" };
+		for (int row = 1; row <= 2; row++) {
+			page(a, PAGES + "LGB_address.html");
+			Intent pick = shadowOf(a).getNextStartedActivity();
+			assertEquals(NewAddressActivity.class.getName(), pick.getComponent().getClassName());
+			assertEquals("1", pick.getStringExtra("tag"));
+			assertEquals(order, pick.getStringExtra("url"));
 
-		shop.pause();
-		ActivityController<NewAddressActivity> picker = Robolectric.buildActivity(NewAddressActivity.class, pick).setup();
-		settle();
-		((RecyclerView) picker.get().findViewById(R.id.Hot_Commodities_GengDuo)).getChildAt(1).findViewById(R.id.list_info).performClick();
-		assertTrue(picker.get().isFinishing());
-		int reloads = shadowOf(web(a)).getReloadInvocations();
-		picker.pause().stop().destroy();
-		settle();
-		assertTrue(shadowOf(web(a)).getReloadInvocations() > reloads);
-		shop.resume();
-		assertEquals(start + "&username=张三&mobilePhone=13800138000&detailAddress=上海市上海市浦东新区世纪大道100号&addressId=AD2&userId=M1001",
-				shadowOf(web(a)).getLastLoadedUrl());
+			shop.pause();
+			ActivityController<NewAddressActivity> picker = Robolectric.buildActivity(NewAddressActivity.class, pick).setup();
+			settle();
+			((RecyclerView) picker.get().findViewById(R.id.Hot_Commodities_GengDuo)).getChildAt(row).findViewById(R.id.list_info).performClick();
+			assertTrue(picker.get().isFinishing());
+			int reloads = shadowOf(web(a)).getReloadInvocations();
+			picker.pause().stop().destroy();
+			settle();
+			assertTrue(shadowOf(web(a)).getReloadInvocations() > reloads);
+			shop.resume();
+			String reloaded = shadowOf(web(a)).getLastLoadedUrl();
+			assertEquals(order + "&username=" + picked[row - 1] + "&userId=M1001", reloaded);
+			shadowOf(web(a)).getWebViewClient().onPageFinished(web(a), reloaded);
+		}
 	}
 
 	@Test

@@ -38,14 +38,15 @@ import java.util.function.Supplier;
 import java.util.regex.*;
 
 public class Host {
-	static final String HELP = "commands: screen | tap ID [N] | type ID TEXT | back | tab N (from 1) | row ID|- N | swipe ID up|down | wait"
+	static final String HELP = "commands: screen | tap ID [N] | tap TEXT | type ID TEXT | back | tab N (from 1) | row ID|- N | swipe ID up|down | wait [N]"
 			+ " | start CLASS [key=value ...] | page URL | photo | allow | deny | quit";
 
 	public static void main(String[] args) throws Exception {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
 		// the host prints on its own stream; other stdout is dropped (the server's log comes with each screen)
 		System.setOut(new PrintStream(OutputStream.nullOutputStream()));
-		StubServer.start(Integer.getInteger("port", 18080)); // -Dport=N: another port, for a second run beside this one
+		// -Dport=N: another port, for a second run beside this one; the new version's file takes some seconds, as over a network
+		StubServer.start(Integer.getInteger("port", 18080)).downloadSeconds = 6;
 		// the server runs outside the sandbox (own class loader and clock); the sandbox reads its log here
 		System.getProperties().put("stub.server.log", (Supplier<String>) StubServer::drainLog);
 		Result r = JUnitCore.runClasses(Session.class);
@@ -70,6 +71,7 @@ public class Host {
 		boolean up = true;
 		Map<String, Scr> tabs = new HashMap<>();
 		Scr tab;
+		String extras; // the extras it was started with, printed once
 	}
 
 	/** the phone's media store: a scanned file keeps its own file Uri (camera requests of old apps are scanned) */
@@ -127,7 +129,13 @@ public class Host {
 				error(e);
 			}
 			try {
-				out.print(screen.render() + extras());
+				String s = screen.render();
+				Scr t = top();
+				if (t != null && t.extras != null) {
+					s = s.substring(0, s.indexOf('\n') + 1) + "extras: " + t.extras + "\n" + s.substring(s.indexOf('\n') + 1);
+					t.extras = null;
+				}
+				out.print(s + extras());
 			} catch (Throwable e) {
 				error(e);
 			}
@@ -143,7 +151,8 @@ public class Host {
 		String[] w = line.split("\\s+", 3);
 		String a1 = w.length > 1 ? w[1] : "";
 		switch (w[0]) {
-			case "screen": case "wait": break;
+			case "screen": break;
+			case "wait": if (!a1.isEmpty()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(a1))); break;
 			case "tap": screen.tap(a1, w.length > 2 ? Integer.parseInt(w[2]) : 0); break;
 			case "type": {
 				View v = screen.find(a1, 0);
@@ -274,6 +283,7 @@ public class Host {
 		}
 		if (t != null) hide(t);
 		Scr s = create(cls, in);
+		if (in.getExtras() != null && !in.getExtras().isEmpty()) s.extras = String.valueOf(in.getExtras());
 		s.opener = from;
 		s.req = req;
 		stack.add(s);

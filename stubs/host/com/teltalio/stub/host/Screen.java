@@ -65,7 +65,7 @@ class Screen {
 	void dump(View v, StringBuilder sb) {
 		if (v.getVisibility() != View.VISIBLE) return;
 		String n = name(v);
-		if (n != null || v instanceof AdapterView || v instanceof RecyclerView)
+		if (n != null || v instanceof AdapterView || v instanceof RecyclerView || v instanceof TextView && ((TextView) v).getText().length() > 0)
 			sb.append("  ").append(n != null ? n : "-").append(' ').append(type(v)).append(desc(v)).append('\n');
 		if (v instanceof AdapterView) {
 			Adapter ad = ((AdapterView<?>) v).getAdapter();
@@ -146,6 +146,12 @@ class Screen {
 		return null;
 	}
 
+	/** the first shown view showing that text */
+	View withText(String text) {
+		for (View v : all()) if (v instanceof TextView && one(((TextView) v).getText()).equals(text)) return v;
+		return null;
+	}
+
 	static View first(List<View> l, Class<?> c) {
 		for (View v : l) if (c.isInstance(v)) return v;
 		return null;
@@ -157,6 +163,7 @@ class Screen {
 
 	void tap(String id, int n) {
 		View v = find(id, n);
+		if (v == null && n == 0) v = withText(id);
 		if (v == null) h.out.println("no view " + id + (n > 0 ? " " + n : "") + " on this screen");
 		else click(v);
 	}

@@ -58,6 +58,8 @@ public class StubServer implements HttpHandler {
 	private final Map<String, byte[]> heads = new HashMap<>();// memberID -> uploaded photo
 	private final Random random = new Random();
 	private int serial = 100;
+	/** Seconds the version file takes to arrive (sent in half-second steps on its own thread); 0 sends it at once. */
+	public int downloadSeconds;
 
 	public static StubServer start(int port) {
 		try {
@@ -195,10 +197,28 @@ public class StubServer implements HttpHandler {
 			code = 500;
 			out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
 		}
+		int steps = code == 200 && type.endsWith("archive") ? downloadSeconds * 2 : 0;
+		if (steps > 0) {
+			int c = code;
+			String t = type;
+			byte[] o = out;
+			new Thread(() -> send(x, c, t, o, steps)).start();
+		} else {
+			send(x, code, type, out, 1);
+		}
+	}
+
+	private static void send(HttpExchange x, int code, String type, byte[] out, int steps) {
 		try {
 			x.getResponseHeaders().set("Content-Type", type);
 			x.sendResponseHeaders(code, out.length);
-			x.getResponseBody().write(out);
+			for (int i = 0; i < steps; i++) {
+				if (i > 0) {
+					Thread.sleep(500);
+				}
+				x.getResponseBody().write(out, out.length * i / steps, out.length * (i + 1) / steps - out.length * i / steps);
+				x.getResponseBody().flush();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -132,7 +132,8 @@ public class Host {
 				String s = screen.render();
 				Scr t = top();
 				if (t != null && t.extras != null) {
-					s = s.substring(0, s.indexOf('\n') + 1) + "extras: " + t.extras + "\n" + s.substring(s.indexOf('\n') + 1);
+					int line2 = s.indexOf('\n') + 1;
+					s = s.substring(0, line2) + "extras: " + t.extras + "\n" + s.substring(line2);
 					t.extras = null;
 				}
 				out.print(s + extras());

@@ -75,13 +75,12 @@ public class CreditQuotaBean implements Serializable {
 
         CreditQuotaBean bank = new CreditQuotaBean();
 
-        // optString yields "" for a missing key, and Double.valueOf("") throws
-        // NumberFormatException. That exception is unchecked, so it escapes the declared
-        // JSONException.
-        double leaveCreditQuota = Double.valueOf(jsonObject.optString("leaveCreditQuota"));//剩余额度
-        double payBackCreditQuota = Double.valueOf(jsonObject.optString("payBackCreditQuota"));//本月应还
-        double usedCreditQuota = Double.valueOf(jsonObject.optString("usedCreditQuota"));//已使用额度
-        double totalCreditQuota = Double.valueOf(jsonObject.optString("totalCreditQuota"));//授信总额度
+        // getDouble takes numbers and numeric strings; a missing, blank or non-numeric amount
+        // throws JSONException.
+        double leaveCreditQuota = jsonObject.getDouble("leaveCreditQuota");//剩余额度
+        double payBackCreditQuota = jsonObject.getDouble("payBackCreditQuota");//本月应还
+        double usedCreditQuota = jsonObject.getDouble("usedCreditQuota");//已使用额度
+        double totalCreditQuota = jsonObject.getDouble("totalCreditQuota");//授信总额度
 
         // For example, "1234.5" is stored as "1234.50" and "0" as "0.00".
         bank.leaveCreditQuota = doubleToString(leaveCreditQuota);

@@ -79,14 +79,14 @@ public class MianXiQia_Income_Info implements Serializable {
 
     /**
      * Parses a whole response string and reads its "datalist" array. The returned list is never
-     * null.
+     * null: bad JSON or a missing or non-array "datalist" gives an empty list.
      */
     public static List<MianXiQia_Income_Info> getCardReply(String json){
 
         List<MianXiQia_Income_Info> mXQ_df = new ArrayList<MianXiQia_Income_Info>();
         try {
             JSONObject jsonObject = new JSONObject(json);
-            JSONArray datalist = jsonObject.optJSONArray("datalist");
+            JSONArray datalist = jsonObject.getJSONArray("datalist");
             for (int i = 0; i < datalist.length(); i++) {
                 // getJSONObject throws on a non-object entry, and the catch then returns the
                 // records read so far. One bad entry therefore truncates the list instead of

@@ -40,10 +40,10 @@ public class NotificationUtil {
 			RemoteViews remoteViews = new RemoteViews(mContext.getPackageName(),
 					com.teltalio.union.gdsq.R.layout.notification_contentview);
 			Intent pauseIn = new Intent(mContext, MainActivity.class);
-			PendingIntent pauseInPIntent = PendingIntent.getActivity(mContext, 0, in, 0);
+			PendingIntent pauseInPIntent = PendingIntent.getActivity(mContext, 1, pauseIn, 0);
 			remoteViews.setOnClickPendingIntent(com.teltalio.union.gdsq.R.id.pause, pauseInPIntent);
 			Intent stopIn = new Intent(mContext, MainActivity.class);
-			PendingIntent stopInPIntent = PendingIntent.getActivity(mContext, 0, in, 0);
+			PendingIntent stopInPIntent = PendingIntent.getActivity(mContext, 2, stopIn, 0);
 			remoteViews.setOnClickPendingIntent(com.teltalio.union.gdsq.R.id.cancel, stopInPIntent);
 			notification.contentView = remoteViews;
 			manager.notify(notificationId, notification);

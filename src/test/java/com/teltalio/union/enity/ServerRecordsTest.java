@@ -75,6 +75,9 @@ public class ServerRecordsTest extends ServerCase {
 		List<MianXiQia_Income_Info> reply = MianXiQia_Income_Info.getCardReply(new JSONObject().put("datalist", mixed).toString());
 		assertEquals(1, reply.size());
 		assertTrue(MianXiQia_Income_Info.getCardReply("{bad").isEmpty());
+		// 没有 datalist 或它不是数组：也得空表
+		assertTrue(MianXiQia_Income_Info.getCardReply("{}").isEmpty());
+		assertTrue(MianXiQia_Income_Info.getCardReply("{\"datalist\":5}").isEmpty());
 		// 状态字段：坏 JSON 和缺键都得 ""
 		assertEquals("010001", MianXiQia_Request.getcode("{\"retcode\":\"010001\",\"retmsg\":\"当前账户异常\"}"));
 		assertEquals("当前账户异常", MianXiQia_Request.getmsg("{\"retcode\":\"010001\",\"retmsg\":\"当前账户异常\"}"));
@@ -92,17 +95,14 @@ public class ServerRecordsTest extends ServerCase {
 		assertEquals("0.00", q.getPayBackCreditQuota());
 		assertEquals("1234.57", q.getUsedCreditQuota());
 		assertEquals("0.12", q.getTotalCreditQuota());// 四舍六入五成双
-		for (String bad : new String[] {"{}", "{\"creditQuotaBean\":\"x\"}"}) {
+		// 缺嵌套对象、缺金额或金额为空都是 JSONException
+		for (String bad : new String[] {"{}", "{\"creditQuotaBean\":\"x\"}", "{\"creditQuotaBean\":{}}",
+				"{\"creditQuotaBean\":{\"leaveCreditQuota\":\"\",\"payBackCreditQuota\":0,\"usedCreditQuota\":0,\"totalCreditQuota\":0}}"}) {
 			try {
 				CreditQuotaBean.onParseResponse(new JSONObject(bad));
 				fail(bad);
 			} catch (JSONException expected) {
 			}
-		}
-		try {
-			CreditQuotaBean.onParseResponse(new JSONObject("{\"creditQuotaBean\":{}}"));
-			fail();
-		} catch (NumberFormatException expected) {
 		}
 	}
 }

@@ -167,6 +167,7 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
                 if (wx.equals("wx")) {
                     mWebView.stopLoading();
                     mWebView.goBack();
+                    return true;
                 }
 
 
@@ -193,7 +194,7 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
                     } else {
                         NewAddressActivity.lanuch(New_Shopping_WebNEW_Info_Activity.this,"1", "" + getCounters());
                     }
-                    return false;
+                    return true;
                 }
             } catch (Exception e) {
 
@@ -330,7 +331,9 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
             return true;
         } else {
 
-            finish();
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                finish();
+            }
             return super.onKeyDown(keyCode, event);
         }
 

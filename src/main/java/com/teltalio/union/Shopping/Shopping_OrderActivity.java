@@ -29,6 +29,7 @@ import com.teltalio.union.http.ApiListener;
 import com.teltalio.union.permission.BaseFragmentRequestPermissionActivity;
 import com.teltalio.union.util.ExitClient;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,6 +150,9 @@ public class Shopping_OrderActivity  extends BaseFragmentRequestPermissionActivi
                 break;
             case R.id.daipingjia:
                 daipingjia();
+                orderStatus="04";
+                pageIndex = 1;
+                baseUrlCard_getorder_for_goods(orderStatus,"" + pageIndex,"0");
                 break;
             case R.id.yiwancheng:
                 dianjiyiwancheng();
@@ -282,9 +286,9 @@ public class Shopping_OrderActivity  extends BaseFragmentRequestPermissionActivi
                 }
                 if (!TextUtils.isEmpty((String) list.get(position).get("productFreightAmount"))) {
                     try {
-                        // Only whole numbers parse. "8" shows (含运费：8), while "8.50" throws and
-                        // shows (含运费：0).
-                        int t = Integer.parseInt((String) list.get(position).get("productFreightAmount"));
+                        // Shown as the server sends it: "8" shows (含运费：8), "8.50" shows
+                        // (含运费：8.50). A non-numeric value throws and shows (含运费：0).
+                        BigDecimal t = new BigDecimal((String) list.get(position).get("productFreightAmount"));
                         viewHolder.productFreightAmount.setText("(含运费："+t+")");
                     } catch (Exception e) {
                         viewHolder.productFreightAmount.setText("(含运费："+0+")");
@@ -336,6 +340,7 @@ public class Shopping_OrderActivity  extends BaseFragmentRequestPermissionActivi
                         viewHolder.payAmount.setText(""+ Shopping_OrderActivity.doubleToString(a));
                         viewHolder.payStatus.setText("已完成");
                         viewHolder.tag.setText("客服咨询");
+                        viewHolder.wuliu.setVisibility(View.VISIBLE);
                     }
                 }catch (Exception e){
 
@@ -396,6 +401,11 @@ public class Shopping_OrderActivity  extends BaseFragmentRequestPermissionActivi
             @Override
             public void onError(Object o) {
                 cancelProgress();
+                mAbPullToRefreshView.onHeaderRefreshFinish();
+                mAbPullToRefreshView.onFooterLoadFinish();
+                if (jinru.equals("1")){
+                    pageIndex--;
+                }
                 if (o != null) {
                     showToastMessage(o.toString());
                 }
@@ -419,9 +429,9 @@ public class Shopping_OrderActivity  extends BaseFragmentRequestPermissionActivi
                         }else {
                             adapter.setLists(mList);
                         }
-                        // The hint follows the size of the page just fetched, not the number of
-                        // rows the adapter holds.
-                        if (mList.size()>0){
+                        // The hint follows the number of rows the adapter holds, so an empty
+                        // last page keeps it hidden while earlier pages are shown.
+                        if (adapter.getCount()>0){
                             tishi.setVisibility(View.GONE);
                         }else {
                             tishi.setVisibility(View.VISIBLE);
@@ -431,8 +441,15 @@ public class Shopping_OrderActivity  extends BaseFragmentRequestPermissionActivi
                         mAbPullToRefreshView.onFooterLoadFinish();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mAbPullToRefreshView.onHeaderRefreshFinish();
+                        mAbPullToRefreshView.onFooterLoadFinish();
                     }
                 } else {
+                    mAbPullToRefreshView.onHeaderRefreshFinish();
+                    mAbPullToRefreshView.onFooterLoadFinish();
+                    if (jinru.equals("1")){
+                        pageIndex--;
+                    }
                     showToastMessage("" + msg);
                 }
             }
@@ -512,8 +529,8 @@ public class Shopping_OrderActivity  extends BaseFragmentRequestPermissionActivi
 
     @Override
     public void onFooterLoad(AbPullToRefreshView abPullToRefreshView) {
-        // The page number is advanced before the request goes out. For example, the first pull-up
-        // after a tab change asks for page 2.
+        // The page number is advanced before the request goes out, and set back when the load
+        // fails. For example, the first pull-up after a tab change asks for page 2.
         pageIndex++;
         baseUrlCard_getorder_for_goods(orderStatus, "" + pageIndex, "1");
     }

@@ -287,7 +287,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
             map2.put("state", "" + json.optString("state"));
             list.add(map2);
             JSONArray reply = json.optJSONArray("traces");
-            for (int i = 0; i < reply.length(); i++) {
+            for (int i = 0; reply != null && i < reply.length(); i++) {
                 JSONObject jsonObject = reply.getJSONObject(i);
                 Map<String, String> mianXiQia_income_info = new HashMap<String, String>();
 

@@ -1,11 +1,13 @@
 package com.teltalio.union.Shopping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -95,6 +97,18 @@ public class New_Shopping_WebNEW_Info_ActivityTest extends ServerCase {
 		// 同样参数的其他页面不去付款
 		page(a, PAGES + "detail?realPayAmount=25.00&productId=1002&useIntegralFlag=1&ordersOrderNoList=%5B%27D201801002%27%5D");
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void weixinMarkerGoesBackWithoutLoadingAndOnlyBackKeyCloses() {
+		New_Shopping_WebNEW_Info_Activity a = Robolectric.buildActivity(New_Shopping_WebNEW_Info_Activity.class).setup().get();
+		String home = shadowOf(web(a)).getLastLoadedUrl();
+		assertTrue(shadowOf(web(a)).getWebViewClient().shouldOverrideUrlLoading(web(a), "https://shop.example/wx/pay?orderNo=D201801002"));
+		assertEquals(home, shadowOf(web(a)).getLastLoadedUrl());
+		a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(a.isFinishing());
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(a.isFinishing());
 	}
 
 	@Test

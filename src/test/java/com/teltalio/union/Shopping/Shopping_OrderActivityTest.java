@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.teltalio.stub.server.StubServer;
 import com.teltalio.union.ServerCase;
+import com.teltalio.union.application.UnionApplication;
+import com.teltalio.union.enity.User;
 import com.teltalio.union.gdsq.R;
 
 import org.junit.Test;
@@ -41,6 +43,18 @@ public class Shopping_OrderActivityTest extends ServerCase {
 				+ "|" + (v.findViewById(R.id.wl).getVisibility() == View.VISIBLE ? "物流" : "");
 	}
 
+	// 拉到列表底部再上拉，加载下一页
+	private static void pullUp(Shopping_OrderActivity a) {
+		list(a).setSelection(list(a).getCount() - 1);
+		settle();
+		View pull = a.findViewById(R.id.investPullRefreshView);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
+		settle();
+	}
+
 	@Test
 	public void rowsShowStateAmountFreightAndOpenTheOrder() {
 		Shopping_OrderActivity a = start();
@@ -63,14 +77,7 @@ public class Shopping_OrderActivityTest extends ServerCase {
 	public void pullUpAppendsNextPageAndTabsReplace() {
 		Shopping_OrderActivity a = start();
 		StubServer.drainLog();
-		list(a).setSelection(9);
-		settle();
-		View pull = a.findViewById(R.id.investPullRefreshView);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
-		settle();
+		pullUp(a);
 		assertTrue(StubServer.drainLog().contains("orderStatus=00, destpage=2"));
 		assertEquals(12, list(a).getCount());
 		assertEquals("优选旗舰店|待发货|实付款:￥135.90(含运费：8)|客服咨询|", row(a, 11));
@@ -83,6 +90,25 @@ public class Shopping_OrderActivityTest extends ServerCase {
 		settle();
 		assertEquals(2, list(a).getCount());
 		assertEquals(View.GONE, a.findViewById(R.id.tishi).getVisibility());
+		// 待评价：已收货的订单
+		a.findViewById(R.id.daipingjia).performClick();
+		settle();
+		assertTrue(StubServer.drainLog().contains("orderStatus=04, destpage=1"));
+		assertEquals(3, list(a).getCount());
+		assertEquals("优选旗舰店|已完成|实付款:￥98.00(含运费：8)|客服咨询|物流", row(a, 0));
+	}
+
+	@Test
+	public void refusedPullUpEndsLoadingAndTheNextOneAsksThatPageAgain() {
+		Shopping_OrderActivity a = start();
+		UnionApplication.onSaveCurrentUser(new User(), null);
+		pullUp(a);
+		assertEquals("当前账户异常", ShadowToast.getTextOfLatestToast());
+		login("13800138000", "123456");
+		StubServer.drainLog();
+		pullUp(a);
+		assertTrue(StubServer.drainLog().contains("orderStatus=00, destpage=2"));
+		assertEquals(12, list(a).getCount());
 	}
 
 	@Test

@@ -623,11 +623,11 @@ public class StubServer implements HttpHandler {
 		return to;
 	}
 
-	// 手续费：RT 1 比例，2 固定，3 比例封顶；与提现页一致，达到免手续费额度(MinFree)的不收
+	// 手续费：RT 1 比例，2 固定，3 比例封顶；与提现页一致，免手续费额度(MinFree)以内的不收
 	private static double fee(JSONObject fee, double amount) throws JSONException {
 		JSONObject r = fee.getJSONObject("RateInfo");
 		double free = number(fee.optString("MinFree")), rate = number(r.optString("R")) * amount;
-		if (free > 0 && amount >= free) {
+		if (free > 0 && amount <= free) {
 			return 0;
 		}
 		switch (r.optString("RT")) {

@@ -23,7 +23,6 @@ import com.teltalio.union.Shopping.view.PayPwdEditText;
 import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.enity.BankCard;
 import com.teltalio.union.enity.Free;
-import com.teltalio.union.enity.Product;
 import com.teltalio.union.enity.ResponseDeposit;
 import com.teltalio.union.enity.User;
 import com.teltalio.union.gdsq.R;
@@ -76,9 +75,9 @@ public class ProfileExtractionActivity extends BaseFragmentActivity implements V
     private Free free;
 
     //启动页面
-    public static void open(Context context, Product product) {
+    public static void open(Context context, Free free) {
         Intent intent = new Intent(context, ProfileExtractionActivity.class);
-        intent.putExtra("product", product);
+        intent.putExtra("Free", free);
         context.startActivity(intent);
     }
 
@@ -246,7 +245,7 @@ public class ProfileExtractionActivity extends BaseFragmentActivity implements V
                 showToastMessage("提现金额不能为0!");
             } else if (size_standard>balance){
                 showToastMessage("提现金额超过余额!");
-            } else if (UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1") && TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())){
+            } else if (UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1") || TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())){
                 showToastMessage("没有设置支付密码，请设置");
             } else {
                 dialog();
@@ -384,7 +383,7 @@ public class ProfileExtractionActivity extends BaseFragmentActivity implements V
             {
                 String destText = dest.toString();
                 String[] parts=destText.split("\\.");
-                if(parts.length>1)
+                if(parts.length>1 && dstart>destText.indexOf("."))
                 {
                     String str = parts[1];
                     int len=str.length();
@@ -469,7 +468,7 @@ public class ProfileExtractionActivity extends BaseFragmentActivity implements V
                         }
 
                         String stimes = "";
-                        if (!(MaxFree > dd) && MaxFree!=0){
+                        if (MaxFree >= dd && MaxFree!=0){
                             stimes = "<font color='#C1C1C8'><b>当前免于手续费提现额度为</b></font> <font color='#1F99E5'><b>" + MaxFree + "元</b></font>\n  <font color='#C1C1C8'><b>本次提现金额为</b></font> <font color='#1F99E5'><b>"+s.toString()+"元</b></font> <font color='#C1C1C8'><b>,提现手续费:</b></font> <font color='#1F99E5'><b>" + 0.00 + "元</b></font>";
 
                         }else {

@@ -173,8 +173,11 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
      * 身份认证状态提示
      */
     private void tiaozhuan() {
-        // A status of "0" hides the whole real-name row. Codes not listed leave zhuantai as it is
-        // in the layout.
+        // A status of "0" hides the whole real-name row. Codes not listed, or no record (the
+        // context-only lanuch), leave zhuantai as it is in the layout.
+        if (mianXiQia_Register_inFO == null) {
+            return;
+        }
         if (mianXiQia_Register_inFO.getAuthStatus().equals("00")) {
             zhuantai.setText("未提交");
         } else if (mianXiQia_Register_inFO.getAuthStatus().equals("01")) {
@@ -232,12 +235,15 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
                     super.onPosExcute();
                     cancelProgress();
                     // The task is created once and run again on each call. res.data is cast to
-                    // JSONObject and saved together with the parsed user.
+                    // JSONObject and saved together with the parsed user; data that gives no user
+                    // keeps the user already held.
                     if (res.flag != com.teltalio.model.response.Response.FLAG.FAIL) {
-                        user = User.onParseResponse((JSONObject) res.data);
-                        if (user == null) {
+                        User parsed = User.onParseResponse((JSONObject) res.data);
+                        if (parsed == null) {
                             showToastMessage("获取用户信息错误");
+                            return;
                         }
+                        user = parsed;
                         putInfo();
                         UnionApplication.onSaveCurrentUser(user, (JSONObject) res.data);
 
@@ -333,7 +339,7 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
                             My_Cash_Card_Activity.lanuch(ProfileUserInfoActivity.this, mianXiQia_Register_inFO, "1");
                         } else {
                             if (UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1")
-                                    && TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())) {
+                                    || TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())) {
                                 showToastMessage("没有设置支付密码，请设置");
                             } else {
                                 dialog();
@@ -820,12 +826,17 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
 
         @Override
         public void onError(String tag, String error) {
+            showToastMessage(error);
         }
 
         @Override
         public void onCompelete(String tag, Response res) {
-            // The head image changes only after the upload reports completion. On error the
-            // previous image stays.
+            // The head image changes only after the server accepts the upload. On error or a
+            // refusal the previous image stays and the message is shown.
+            if (res.flag == 0) {
+                showToastMessage(res.errorMessage);
+                return;
+            }
             putHeadLogo(bitmap);
         }
     };
@@ -858,10 +869,12 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean flag = true;
 
-        // Any back-key action other than UP runs doBack and is consumed here, including repeated
-        // DOWN events from a held key. The UP event still reaches the parent dispatcher.
+        // Any back-key action other than UP is consumed here; only the first DOWN of a press runs
+        // doBack, not the repeats of a held key. The UP event still reaches the parent dispatcher.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_UP) {
-            doBack();
+            if (event.getRepeatCount() == 0) {
+                doBack();
+            }
         } else {
             flag = super.dispatchKeyEvent(event);
         }

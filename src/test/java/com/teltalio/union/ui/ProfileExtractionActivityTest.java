@@ -17,11 +17,13 @@ import com.teltalio.union.enity.Free;
 import com.teltalio.union.gdsq.R;
 import com.teltalio.union.http.Api;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -70,7 +72,7 @@ public class ProfileExtractionActivityTest extends ServerCase {
 		assertEquals("当前免于手续费提现额度为 5000.0元", text(a, R.id.shuoming));
 		assertFalse(a.findViewById(R.id.tixian_now).isEnabled());
 
-		assertTrue(amount(a, "100").endsWith("本次提现金额为 100元 ,提现手续费: 0.6元"));
+		assertTrue(amount(a, "100").endsWith("本次提现金额为 100元 ,提现手续费: 0.0元"));
 		a.findViewById(R.id.tixian_now).performClick();
 		pin("666666");
 		assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
@@ -79,7 +81,7 @@ public class ProfileExtractionActivityTest extends ServerCase {
 		Activity info = Robolectric.buildActivity(ProfileExtractionInfoActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		assertEquals("100.00元", text(info, R.id.exinfo_size));
 		assertEquals("6222***********6789", text(info, R.id.exinfo_bankno));
-		assertEquals("0.60 元", text(info, R.id.exinfo_charge));
+		assertEquals("0.00 元", text(info, R.id.exinfo_charge));
 		assertTrue(text(info, R.id.exinfo_time).startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
 		assertTrue(text(info, R.id.exinfo_orderid).startsWith("W"));
 	}
@@ -89,11 +91,13 @@ public class ProfileExtractionActivityTest extends ServerCase {
 		login("13800138000", "123456");
 		assertTrue(amount(open(free("1", "0")), "50").endsWith("提现手续费: 0.5元"));
 		assertTrue(amount(open(free("2", "0")), "50").endsWith("提现手续费: 2.0元"));
+		assertTrue(amount(open(free("3", "0")), "100").endsWith("提现手续费: 1.0元"));
 		ProfileExtractionActivity a = open(free("3", "800"));
 		assertEquals("当前免于手续费提现额度为 800.0元", text(a, R.id.shuoming));
-		assertTrue(amount(a, "100").endsWith("提现手续费: 1.0元"));
-		assertTrue(amount(a, "700").endsWith("提现手续费: 5.0元"));
+		// 额度以内免手续费
+		assertTrue(amount(a, "100").endsWith("提现手续费: 0.0元"));
 		assertTrue(amount(a, "800").endsWith("提现手续费: 0.0元"));
+		assertTrue(amount(a, "900").endsWith("提现手续费: 5.0元"));
 
 		amount(a, "12.345");
 		assertEquals("12.34", text(a, R.id.tixian_size_edit));
@@ -108,6 +112,24 @@ public class ProfileExtractionActivityTest extends ServerCase {
 		pin("123123");
 		assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void openCarriesTheFeeSettingsAndAMissingPasswordIsReported() throws Exception {
+		// 绑了卡、还没有支付密码的会员
+		login("13800138001", "123456");
+		JSONArray members = ReflectionHelpers.getField(server, "members");
+		members.getJSONObject(1).put("card", members.getJSONObject(0).get("card"));
+		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+		ProfileExtractionActivity.open(caller, free("3", "0"));
+		ProfileExtractionActivity a = Robolectric.buildActivity(ProfileExtractionActivity.class,
+				shadowOf(caller).getNextStartedActivity()).setup().get();
+		settle();
+		assertFalse(a.isFinishing());
+		assertEquals("可转出余额 1000.00 元", text(a, R.id.mbalance));
+		amount(a, "10");
+		a.findViewById(R.id.tixian_now).performClick();
+		assertEquals("没有设置支付密码，请设置", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -15,18 +15,24 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.teltalio.stub.server.StubServer;
 import com.teltalio.union.ServerCase;
 import com.teltalio.union.Shopping.view.PayPwdEditText;
+import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.enity.MianXiQia_Register_InFO;
 import com.teltalio.union.gdsq.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.InetSocketAddress;
 
 public class ProfileUserInfoActivityTest extends ServerCase {
 
@@ -117,5 +123,39 @@ public class ProfileUserInfoActivityTest extends ServerCase {
 		settle();
 		assertEquals("您还没有绑定银行卡", ShadowToast.getTextOfLatestToast());
 		assertEquals("My_Cash_Card_Activity", shadowOf(a).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+
+		// 绑了卡、还没有支付密码：提示去设置
+		JSONArray members = ReflectionHelpers.getField(server, "members");
+		members.getJSONObject(1).put("card", members.getJSONObject(0).get("card"));
+		a.findViewById(R.id.cash_card).performClick();
+		settle();
+		assertEquals("没有设置支付密码，请设置", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void opensWithTheContextAloneAndKeepsTheUserWhenTheAnswerHasNone() throws Exception {
+		login("13800138000", "123456");
+		// 只带 context 打开：没有卡查询的记录
+		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+		ProfileUserInfoActivity.lanuch(caller);
+		Intent in = shadowOf(caller).getNextStartedActivity();
+		ProfileUserInfoActivity a = Robolectric.buildActivity(ProfileUserInfoActivity.class, in).setup().get();
+		settle();
+		assertEquals("张三 13800138000", text(a, R.id.up_name) + " " + text(a, R.id.phone));
+
+		// 应答成功却没有会员资料
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.createContext("/", x -> {
+			x.sendResponseHeaders(200, 10);
+			x.getResponseBody().write("{\"flag\":1}".getBytes());
+			x.close();
+		});
+		empty.start();
+		UnionApplication.serverIP = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+		Robolectric.buildActivity(ProfileUserInfoActivity.class, in).setup();
+		settle();
+		empty.stop(0);
+		assertEquals("获取用户信息错误", ShadowToast.getTextOfLatestToast());
+		assertEquals("张三", UnionApplication.getCurrentUser().getName());
 	}
 }

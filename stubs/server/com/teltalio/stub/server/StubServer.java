@@ -669,13 +669,13 @@ public class StubServer implements HttpHandler {
 		return map;
 	}
 
-	// "A=1& B=2" 形式的参数串（值原样，无编码）
+	// "A=1& B=2" 形式的参数串（值按 UTF-8 做 URL 编码）
 	private static Map<String, String> params(String s) {
 		Map<String, String> map = new HashMap<>();
 		for (String kv : String.valueOf(s).split("&")) {
 			int i = kv.indexOf('=');
 			if (i > 0) {
-				map.put(kv.substring(0, i).trim(), kv.substring(i + 1).trim());
+				map.put(kv.substring(0, i).trim(), URLDecoder.decode(kv.substring(i + 1).trim(), StandardCharsets.UTF_8));
 			}
 		}
 		return map;

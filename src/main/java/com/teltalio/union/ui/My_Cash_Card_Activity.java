@@ -41,6 +41,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 我的银行卡
  * 
@@ -468,8 +471,6 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 					jsonObject.put("bankCardNo", Bank_card_number.getText().toString());
 					jsonObject.put("businessType", "01");
 					jsonArray.put(jsonObject);
-					Log.i("aasd", "List<BindBankCardBean>=" + jsonObject.toString());
-					Log.i("aasd", "List<BindBankCardBean>=" + jsonArray.toString());
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
@@ -491,14 +492,15 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 				} catch (Exception e) {
 				}
 				 // The request is one string of key=value pairs joined by "& " (an ampersand
-				 // followed by a space). Values go in exactly as typed, with no encoding. For
-				 // example: CardNumber=123& ZhiHang=B& ... & ID=0. ID is "0" when no card was
-				 // loaded, otherwise it is the loaded card's id.
-				 RequestParam = "CardNumber=" + bankNum + "& ZhiHang=" + bankZhi +
-				 "& FenHang="+bankFen+"& Province="+ bankProvince +"& City="+ bankCity
-				 + "& CardHolder=" + bankName + "& IDs="+ bankIdNo + "& MobilePhone=" +
-				 bankPhone + "& AccountType=" + bankType + "& BankCode=" +
-				 bankCode + "& ID=" + id;
+				 // followed by a space). Values are URL-encoded (UTF-8), so an "&" or "=" typed
+				 // into a field stays inside its value. For example: CardNumber=123& ZhiHang=B&
+				 // ... & ID=0. ID is "0" when no card was loaded, otherwise it is the loaded
+				 // card's id.
+				 RequestParam = "CardNumber=" + enc(bankNum) + "& ZhiHang=" + enc(bankZhi) +
+				 "& FenHang="+enc(bankFen)+"& Province="+ enc(bankProvince) +"& City="+ enc(bankCity)
+				 + "& CardHolder=" + enc(bankName) + "& IDs="+ enc(bankIdNo) + "& MobilePhone=" +
+				 enc(bankPhone) + "& AccountType=" + bankType + "& BankCode=" +
+				 enc(bankCode) + "& ID=" + enc(id);
 
 				UnionApplication.getCurrentUser().getUserAccount();
 				// No loaded card means a new binding; otherwise the existing record, identified by
@@ -617,6 +619,14 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 		yinhang_addess.setVisibility(View.GONE);
 		yinhangkahao.setVisibility(View.GONE);
 	}
+	// 参数串里的一个值：URL 编码（UTF-8），null 照旧写成 "null"
+	private static String enc(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
+	}
 	/**
 	 * Unlike addBank, this also checks the card number format. It then sends through setdate
 	 * without the SMS check or the checkbox gate.
@@ -697,11 +707,11 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 				bankCode = mBank.getBankCode();
 		} catch (Exception e) {
 		}
-		 RequestParam = "CardNumber=" + bankNum + "& ZhiHang=" + bankZhi +
-		 "& FenHang="+bankFen+"& Province="+ bankProvince +"& City="+ bankCity
-		 + "& CardHolder=" + bankName + "& IDs="+ bankIdNo + "& MobilePhone=" +
-		 bankPhone + "& AccountType=" + bankType + "& BankCode=" +
-		 bankCode + "& ID=" + id;
+		 RequestParam = "CardNumber=" + enc(bankNum) + "& ZhiHang=" + enc(bankZhi) +
+		 "& FenHang="+enc(bankFen)+"& Province="+ enc(bankProvince) +"& City="+ enc(bankCity)
+		 + "& CardHolder=" + enc(bankName) + "& IDs="+ enc(bankIdNo) + "& MobilePhone=" +
+		 enc(bankPhone) + "& AccountType=" + bankType + "& BankCode=" +
+		 enc(bankCode) + "& ID=" + enc(id);
 
 		UnionApplication.getCurrentUser().getUserAccount();
 		setdate(RequestParam);
@@ -749,8 +759,6 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 								jsonObject.put("bankCardNo", Bank_card_number.getText().toString());
 								jsonObject.put("businessType", "01");
 								jsonArray.put(jsonObject);
-								Log.i("aasd", "List<BindBankCardBean>=" + jsonObject.toString());
-								Log.i("aasd", "List<BindBankCardBean>=" + jsonArray.toString());
 							} catch (JSONException e1) {
 								e1.printStackTrace();
 							}
@@ -969,11 +977,11 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 										bankCode = mBank.getBankCode();
 								} catch (Exception e) {
 								}
-								 RequestParam = "CardNumber=" + bankNum + "& ZhiHang=" + bankZhi +
-								 "& FenHang="+bankFen+"& Province="+ bankProvince +"& City="+ bankCity
-								 + "& CardHolder=" + bankName + "& IDs="+ bankIdNo + "& MobilePhone=" +
-								 bankPhone + "& AccountType=" + bankType + "& BankCode=" +
-								 bankCode + "& ID=" + id;
+								 RequestParam = "CardNumber=" + enc(bankNum) + "& ZhiHang=" + enc(bankZhi) +
+								 "& FenHang="+enc(bankFen)+"& Province="+ enc(bankProvince) +"& City="+ enc(bankCity)
+								 + "& CardHolder=" + enc(bankName) + "& IDs="+ enc(bankIdNo) + "& MobilePhone=" +
+								 enc(bankPhone) + "& AccountType=" + bankType + "& BankCode=" +
+								 enc(bankCode) + "& ID=" + enc(id);
 								UnionApplication.getCurrentUser().getUserAccount();
 								if (mBank == null) {
 									getApi().bindBank(UnionApplication.getMemberID(),

@@ -25,8 +25,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -106,7 +108,8 @@ public class My_Cash_Card_ActivityTest extends ServerCase {
 		settle();
 		String log = StubServer.drainLog();
 		assertTrue(log, log.contains("bindBank {") && log.contains("-> flag 1 绑定成功"));
-		assertTrue(log, log.contains("BankCode=CCB") && log.contains("Province=广东省& City=深圳市"));
+		assertTrue(log, log.contains("BankCode=CCB") && log.contains("Province=" + URLEncoder.encode("广东省", "UTF-8") + "& City="
+				+ URLEncoder.encode("深圳市", "UTF-8")));
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertTrue(a.isFinishing());
 	}
@@ -190,6 +193,7 @@ public class My_Cash_Card_ActivityTest extends ServerCase {
 		assertFalse(StubServer.drainLog().contains("changeBank"));
 
 		type(a, R.id.Bank_card_number, "6222021001123456789");
+		type(a, R.id.branch, "工贸&科技园支行");
 		type(a, R.id.yanzhengma, sendCode(a));
 		a.findViewById(R.id.add_card_data).performClick();
 		settle();
@@ -197,5 +201,11 @@ public class My_Cash_Card_ActivityTest extends ServerCase {
 		assertTrue(log, log.indexOf("getRelated_Bank_Cards") < log.indexOf("changeBank {") && log.contains("-> flag 1 修改成功"));
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(Pending_AuditActivity.class.getName(), next.getComponent().getClassName());
+		// 上传的卡信息（姓名、身份证号等）不进系统日志；支行名带 & 也整个存下
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("110101199003071234"));
+		}
+		controller.destroy();
+		assertEquals("工贸&科技园支行", text(open("{\"bindBankCardFlag\":\"1\",\"setPasswordFlag\":\"1\"}", null), R.id.branch));
 	}
 }

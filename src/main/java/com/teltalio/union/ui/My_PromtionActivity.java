@@ -329,7 +329,7 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 				String supportMineNum = json.optString("supportMineNum");
 				String myProfit =json.optString("myProfit");
 				JSONArray data = json.optJSONArray("oneLevelBeanList");
-				for (int i = 0; i < data.length(); i++) {
+				for (int i = 0; data != null && i < data.length(); i++) {
 					JSONObject hospital = data.getJSONObject(i);
 				Map<String,String> map = new HashMap<String,String>();
 				map.put("oneUserId", hospital.optString("oneUserId"));
@@ -481,9 +481,15 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 					Log.i("wwb", " mTextView.getWidth()="+((ViewHolder) holder).kongjian1.getWidth());
 					// Row offset in pixels: half the screen, minus this row's kongjian1 width,
 					// minus a 1/40 screen margin. For example, widthPixels 1080 and kongjian1
-					// width 200 give 540 - 200 - 27 = 313.
-					final int zuo=widthPixels/2-((ViewHolder) holder).kongjian1.getWidth()-(widthPixels/40);
-					setViewSize(((ViewHolder) holder).zuoduiqi, zuo, 0);
+					// width 200 give 540 - 200 - 27 = 313. kongjian1 has its width only once the
+					// row is laid out, so the offset is set then.
+					((ViewHolder) holder).kongjian1.post(new Runnable() {
+						@Override
+						public void run() {
+							final int zuo=widthPixels/2-((ViewHolder) holder).kongjian1.getWidth()-(widthPixels/40);
+							setViewSize(((ViewHolder) holder).zuoduiqi, zuo, 0);
+						}
+					});
 					// Only the exact value "1" shows the support icon. Any other value, including
 					// "", hides it.
 					if(orders.get(position).get("oneUserSupportStatus").equals("1")){
@@ -518,9 +524,14 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 						}
 						Log.i("wwb", "widthPixels="+widthPixels);
 						// Same offset rule as type-0 rows, applied to youduiqi using kongjian2's
-						// width.
-						int you=widthPixels/2-((ViewHolder2) holder).kongjian2.getWidth()-(widthPixels/40);
-						setViewSize(((ViewHolder2) holder).youduiqi, you, 0);
+						// width once the row is laid out.
+						((ViewHolder2) holder).kongjian2.post(new Runnable() {
+							@Override
+							public void run() {
+								int you=widthPixels/2-((ViewHolder2) holder).kongjian2.getWidth()-(widthPixels/40);
+								setViewSize(((ViewHolder2) holder).youduiqi, you, 0);
+							}
+						});
 						if(orders.get(position).get("oneUserSupportStatus").equals("1")){
 							((ViewHolder2) holder).oneUserSupportStatus.setVisibility(View.VISIBLE);
 						}else{

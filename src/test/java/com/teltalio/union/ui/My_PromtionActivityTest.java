@@ -36,8 +36,12 @@ public class My_PromtionActivityTest extends ServerCase {
 		assertEquals(3, list.getChildCount());
 		String[] phones = {"13900001111", "13900002222", "暂无信息"};
 		int[] marks = {View.VISIBLE, View.GONE, View.VISIBLE};
+		int mid = a.getResources().getDisplayMetrics().widthPixels / 2, gap = mid / 20;
 		for (int i = 0; i < 3; i++) {
 			View row = list.getChildAt(i);
+			// 左行内容右边、右行内容左边都离屏幕中线 1/40 屏宽
+			assertEquals(i % 2 == 0 ? mid - gap : mid + gap, i % 2 == 0 ? row.findViewById(R.id.kongjian1).getRight()
+					: row.findViewById(R.id.kongjian2).getLeft());
 			assertEquals(phones[i], text(row, R.id.oneUserName));
 			assertEquals(marks[i], row.findViewById(R.id.oneUserSupportStatus).getVisibility());
 			assertEquals(i % 2 == 1, row.findViewById(R.id.zuo2) != null);

@@ -172,7 +172,7 @@ public class Pending_AuditActivity extends BaseFragmentRequestPermissionActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        i = 0;
+        i = i - 1;
     }
 
     @Override
@@ -261,7 +261,7 @@ public class Pending_AuditActivity extends BaseFragmentRequestPermissionActivity
                         cancelProgress();
                         Log.i("aasd", "o=" + object.toString());
                         String resultC = MianXiQia_Request.getcode(object.toString());
-                        MianXiQia_Request.getmsg(object.toString());
+                        String msg = MianXiQia_Request.getmsg(object.toString());
                         if (resultC.equals("000000")) {
                             try {
                                 ExitClient.exitClient();
@@ -271,7 +271,7 @@ public class Pending_AuditActivity extends BaseFragmentRequestPermissionActivity
                             }
                         } else {
                             finish();
-                            ExitClient.exitClient();
+                            showToastMessage("" + msg);
                         }
                     }
                 });

@@ -1,10 +1,12 @@
 package com.teltalio.union.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class Pending_AuditActivityTest extends ServerCase {
 
@@ -58,11 +61,12 @@ public class Pending_AuditActivityTest extends ServerCase {
 		assertTrue(c.get().isFinishing());
 		c.destroy();
 
-		// 审核中的会员从"我的"的钱包进来；未开户，按钮去开户
+		// 审核中的会员从"我的"的钱包进来；未开户，按钮去开户；没绑卡，开户失败：说明原因，流程里的页面不关
 		login("13800138003", "123456");
 		PersonCenterActivity center = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
 		settle();
 		center.findViewById(R.id.wallet).performClick();
+		Activity flow = Robolectric.buildActivity(Payment_PasswordActivity.class).setup().get();
 		c = Robolectric.buildActivity(Pending_AuditActivity.class, shadowOf(center).getNextStartedActivity()).setup();
 		assertEquals("信息审核|审核中 ，不要着急哦|请耐心等待系统审核|dengdai", screen(c.get()));
 		StubServer.drainLog();
@@ -70,6 +74,8 @@ public class Pending_AuditActivityTest extends ServerCase {
 		settle();
 		assertTrue(StubServer.drainLog().startsWith("getOpen_An_Account {memberID=M1004"));
 		assertTrue(c.get().isFinishing());
+		assertEquals("请先绑定银行卡", ShadowToast.getTextOfLatestToast());
+		assertFalse(flow.isFinishing());
 		c.destroy();
 
 		// 付款成功：回到"我的"并打开订单；没有订单时只是关闭

@@ -325,7 +325,7 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
             }else if(paytags==5){
                 ptag=0;
                 paytag=4;
-                if(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1")&&TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())){
+                if(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1")||TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())){
                     showToastMessage("没有设置支付密码，请设置");
                 }else {
                     dialog();
@@ -348,7 +348,7 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
                 ptag=5;
                 getgetReal_Name_Certification_Fee(pay,ptag,""+paytag,"",jsonObject.toString());
             }else if(paytags==2){
-                if(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1")&&TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())){
+                if(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1")||TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())){
                     showToastMessage("没有设置支付密码，请设置");
                 }else {
                     dialog();
@@ -413,8 +413,6 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
         switch (resultCode) {
             case Activity.RESULT_OK:
                 if (data != null) {
-                    showToastMessage("支付成功！");
-                    tiaozhuan();
                     if (data.hasExtra("errCode")) {
                         errorCode = data.getStringExtra("errCode");
                     }
@@ -439,6 +437,10 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
                         if (!StringUtil.isEmpty(errMessage)) {
                             errString = errString + "\n错误原因:" + errMessage;
                         }
+                        showToastMessage(errString);
+                    } else {
+                        showToastMessage("支付成功！");
+                        tiaozhuan();
                     }
                 }
                 break;
@@ -471,7 +473,7 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
                 cancelOrder();
                 break;
         }
-        super.onActivityResult(resultCode,
+        super.onActivityResult(requestCode,
                 resultCode,
                 data);
     }
@@ -633,7 +635,7 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
             }
             mAlipayManager.pay(this, param);
         }catch(Exception e){
-
+            showToastMessage("使用支付宝充值失败!");
         }
     }
     private AlipayListener mAlipayListener = new AlipayListener() {

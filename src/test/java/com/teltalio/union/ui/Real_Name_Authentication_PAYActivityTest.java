@@ -1,6 +1,7 @@
 package com.teltalio.union.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,5 +109,12 @@ public class Real_Name_Authentication_PAYActivityTest extends ServerCase {
 		Activity sdk = Robolectric.buildActivity(FastPaymentActivity.class, fast).setup().get();
 		shadowOf(a).receiveResult(fast, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
 		assertTrue(ShadowToast.showedToast("充值失败!\n错误码:9001\n错误原因:快捷支付不可用"));
+		// 返回 OK 但带着错误码：算失败，不往下走；错误码 0 才是付成功
+		shadowOf(a).receiveResult(fast, Activity.RESULT_OK, new Intent().putExtra("errorCode", "9002").putExtra("errorMessage", "余额不足"));
+		assertEquals("充值失败!\n错误码:9002\n错误原因:余额不足", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		shadowOf(a).receiveResult(fast, Activity.RESULT_OK, new Intent().putExtra("errorCode", "0"));
+		assertEquals("支付成功！", ShadowToast.getTextOfLatestToast());
+		next(a, Pending_AuditActivity.class);
 	}
 }

@@ -376,7 +376,7 @@ public class Host {
 		Matcher m = Pattern.compile("(\\w+)=(\\{.*?\\}(?=\\s+\\w+=|\\s*$)|\\S+)").matcher(p.length > 1 ? p[1] : "");
 		while (m.find()) {
 			if (m.group(1).equals("MianXiQia_Register_InFO"))
-				in.putExtra(m.group(1), (java.io.Serializable) MianXiQia_Register_InFO.onParseResponse(new JSONObject(m.group(2))));
+				in.putExtra(m.group(1), MianXiQia_Register_InFO.onParseResponse(new JSONObject(m.group(2))));
 			else in.putExtra(m.group(1), m.group(2));
 		}
 		app.startActivity(in);

@@ -60,7 +60,7 @@ import org.json.JSONObject;
 实名认证支付页
  */
 public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPermissionActivity {
-    private static String TAG = "UpdateUserinfo";
+    private static String TAG = "RealNamePay";
     private MianXiQia_Register_InFO mianXiQia_Register_inFO;
     private LinearLayout kuaijiezhifu,weixinsaoma,mianxikazhifu,yueezhifu,yimafu,zhifubaosaoma,jibenxixin,fukuanxixin;
     private String credit = "";
@@ -164,8 +164,8 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
                     jsonObject.put("ReturnUrl",p.getReturnUrl());
                     jsonObject.put("ClientIP",p.getClientIP());
                     jsonArray.put(jsonObject);
-                    Log.i("aasd","List<BindBankCardBean>="+jsonObject.toString());
-                    Log.i("aasd","List<BindBankCardBean>="+jsonArray.toString());
+                    Log.i(TAG,"pay param="+jsonObject.toString());
+                    Log.i(TAG,"pay params="+jsonArray.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -262,7 +262,7 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
         list_data.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Log.i("aasd","view="+view.getId());
+                Log.i(TAG,"view="+view.getId());
             if(position!=0)     {
                 test.setText("付款信息");
                 test_data.setText(list.get(position-1));
@@ -503,7 +503,7 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
                     public void onCompelete(Object obj) {
 
                         cancelProgress();
-                        Log.i("aasd","o="+obj.toString());
+                        Log.i(TAG,"response="+obj.toString());
                         String code = MianXiQia_Request.getcode(obj.toString());
                         String msg = MianXiQia_Request.getmsg(obj.toString());
                         if (code.equals("000000")) {
@@ -520,12 +520,12 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
                             try {
                                 if(ptag==3&&paytag==0){
                                     String a=json(obj.toString());
-                                    Log.i("aasd","wxJsonObject="+a);
+                                    Log.i(TAG,"paydata="+a);
                                     Scavenger_Payment_PayActivity.lanuch(Real_Name_Authentication_PAYActivity.this,"0",a.toString());
                                     finish();
                                 }else if(ptag==3&&paytag==1){
                                     String a=json(obj.toString());
-                                    Log.i("aasd","wxJsonObject="+a);
+                                    Log.i(TAG,"paydata="+a);
                                     Scavenger_Payment_PayActivity.lanuch(Real_Name_Authentication_PAYActivity.this,"1",a.toString());
                                     finish();
                                 }else if(ptag==0&&paytag==0){
@@ -621,7 +621,7 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
             mWeiXinManager.registCallBack(mWxPayHandlerListener);
             mWeiXinManager.pay(this, mParam);
         }catch (Exception e){
-            Log.i("aasd", "e=" + e.toString());
+            Log.i(TAG, "e=" + e.toString());
         }
     }
 
@@ -649,7 +649,7 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
         @Override
         public void onCompelete() {
             cancelProgress();
-            Log.i("aasd", "bbb=");
+            Log.i(TAG, "Alipay complete");
             tiaozhuan();
         }
 
@@ -670,7 +670,7 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
         @Override
         public void onCompelete() {
             cancelProgress();
-            Log.i("aasd", "aaa=");
+            Log.i(TAG, "WeChat pay complete");
             tiaozhuan();
         }
 

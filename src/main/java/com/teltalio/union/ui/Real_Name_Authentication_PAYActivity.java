@@ -275,7 +275,6 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
         });
     }
     private void getData() {
-        String account = UnionApplication.getCurrentUser().getUserAccount();
         getApi().getMBank(UnionApplication.getMemberID(), UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(), new ApiListener(){
             @Override
             public void onStart() {
@@ -300,7 +299,7 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
 
                     JSONObject mObject = (JSONObject) mResponse.data;
                     if (mObject != null && mObject.length() > 0) {
-                        mBank = BankCard.onParseResponse((JSONObject) mResponse.data);
+                        mBank = BankCard.onParseResponse(mObject);
                         status = Integer.parseInt(mBank.getStatus());
                         list.add(""+ StringUtil.formatBankCardNumber4End(mBank.getBankCard()));
                         adapter.setList(list);
@@ -333,20 +332,20 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
             }else if(paytags==3){
                 ptag=3;
                 paytag=0;
-                getgetReal_Name_Certification_Fee(pay,ptag,""+paytag,"",jsonObject.toString());
+                requestCertificationFee(pay,ptag,""+paytag,"",jsonObject.toString());
             }else if(paytags==4){
                 ptag=3;
                 paytag=1;
-                getgetReal_Name_Certification_Fee(pay,ptag,""+paytag,"",jsonObject.toString());
+                requestCertificationFee(pay,ptag,""+paytag,"",jsonObject.toString());
             }else if(paytags==6){
                 Scavenger_Payment_One_Yard_PayActivity.lanuch(this,"0","aasdasd");
             }else if(paytags==7){
                 ptag=0;
                 paytag=3;
-                getgetReal_Name_Certification_Fee(pay,ptag,""+paytag,"",jsonObject.toString());
+                requestCertificationFee(pay,ptag,""+paytag,"",jsonObject.toString());
             }else if(paytags==5){
                 ptag=5;
-                getgetReal_Name_Certification_Fee(pay,ptag,""+paytag,"",jsonObject.toString());
+                requestCertificationFee(pay,ptag,""+paytag,"",jsonObject.toString());
             }else if(paytags==2){
                 if(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1")||TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())){
                     showToastMessage("没有设置支付密码，请设置");
@@ -355,7 +354,7 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
                 }
             }else{
                 ptag=0;
-                getgetReal_Name_Certification_Fee(pay,ptag,""+paytag,"",jsonObject.toString());
+                requestCertificationFee(pay,ptag,""+paytag,"",jsonObject.toString());
             }
         }else if(id==com.geetest.sdk.R.id.info){
             if(fukuanxixin.getVisibility()==View.GONE){
@@ -398,8 +397,8 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
             @Override
             public void onFinish(String str) {
                 dialog.dismiss();
-                String paw = payPwdEditText.getPwdText().toString();
-                getgetReal_Name_Certification_Fee(pay,ptag,""+paytag,""+ EncrptUtil.getMd5String(paw),jsonObject.toString());
+                String pwd = payPwdEditText.getPwdText();
+                requestCertificationFee(pay,ptag,""+paytag,""+ EncrptUtil.getMd5String(pwd),jsonObject.toString());
             }
         });
     }
@@ -477,8 +476,7 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
                 resultCode,
                 data);
     }
-    private void getgetReal_Name_Certification_Fee(String supportAmount,int payType,String payChannel,String pwd,String param) {
-        String account = UnionApplication.getCurrentUser().getUserAccount();
+    private void requestCertificationFee(String supportAmount,int payType,String payChannel,String pwd,String param) {
         getApi().getReal_Name_Certification_Fee(UnionApplication.getMemberID(), UnionApplication.getBusinessAreaAccountID(),
                 UnionApplication.getBusinessAreaID(),
                 supportAmount,
@@ -519,14 +517,14 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
 
                             try {
                                 if(ptag==3&&paytag==0){
-                                    String a=json(obj.toString());
-                                    Log.i(TAG,"paydata="+a);
-                                    Scavenger_Payment_PayActivity.lanuch(Real_Name_Authentication_PAYActivity.this,"0",a.toString());
+                                    String payData=getPayData(obj.toString());
+                                    Log.i(TAG,"paydata="+payData);
+                                    Scavenger_Payment_PayActivity.lanuch(Real_Name_Authentication_PAYActivity.this,"0",payData);
                                     finish();
                                 }else if(ptag==3&&paytag==1){
-                                    String a=json(obj.toString());
-                                    Log.i(TAG,"paydata="+a);
-                                    Scavenger_Payment_PayActivity.lanuch(Real_Name_Authentication_PAYActivity.this,"1",a.toString());
+                                    String payData=getPayData(obj.toString());
+                                    Log.i(TAG,"paydata="+payData);
+                                    Scavenger_Payment_PayActivity.lanuch(Real_Name_Authentication_PAYActivity.this,"1",payData);
                                     finish();
                                 }else if(ptag==0&&paytag==0){
                                     startWXPay(new JSONObject(obj.toString()));
@@ -550,25 +548,25 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
                     }
                 });
     }
-    private String json(String aa) {
+    private String getPayData(String response) {
         String paydata="";
         try {
-            JSONObject json=new JSONObject(aa.toString());
+            JSONObject json=new JSONObject(response);
             paydata=json.optString("paydata");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return paydata;
     }
-    private String payStatus(String aa) {
-        String paydata="";
+    private String payStatus(String response) {
+        String payStatus="";
         try {
-            JSONObject json=new JSONObject(aa.toString());
-            paydata=json.optString("payStatus");
+            JSONObject json=new JSONObject(response);
+            payStatus=json.optString("payStatus");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return paydata;
+        return payStatus;
     }
     private void startFastPay(JSONObject obj) {
         try {

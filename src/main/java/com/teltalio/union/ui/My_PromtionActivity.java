@@ -61,7 +61,7 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 	private TextView test_info,wofenrun,wodedianzan,wodetuiguang;
 	private List<Map<String,String>> list_info;
 	private View view1;
-	private List<Map<String,String>> list_orders1;
+	private List<Map<String,String>> promotedMembers;
 	private RecyclerView mRecyclerView;
 	private RecyclerViewAdapter adapter1;
 	private List<Map<String,String>> list_touxiang;
@@ -71,8 +71,8 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 	private int itag=0;
 	
 	public static void lanuch(Context ctx) {
-		Intent caseHistory = new Intent(ctx, My_PromtionActivity.class);
-		ctx.startActivity(caseHistory);
+		Intent intent = new Intent(ctx, My_PromtionActivity.class);
+		ctx.startActivity(intent);
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 	protected void initView() {
 		super.setTitle("我的推广");
 		ExitClient.activityList.add(this);
-		list_orders1=new ArrayList<Map<String,String>>();
+		promotedMembers=new ArrayList<Map<String,String>>();
 		list_info=new ArrayList<Map<String,String>>();
 		test_info=(TextView)findViewById(R.id.test_info);
 		wofenrun=(TextView)findViewById(R.id.wofenrun);
@@ -236,24 +236,24 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 				// a toast.
 				if(code.equals("000000")){
 					try {
-						// getuses returns a list with a single map of counters. Any exception in
+						// getCounters returns a list with a single map of counters. Any exception in
 						// parsing or binding, including a non-numeric myProfit, lands in the catch
 						// below and leaves the views as they were.
-						list_info=getuses(o.toString());
-						list_orders1=getHospitalForRegistration(o.toString());
+						list_info=getCounters(o.toString());
+						promotedMembers=getPromotedMembers(o.toString());
 						// The header counters and day buttons are filled only when there is at
 						// least one promoted user. Otherwise only the empty-state text is shown.
-						if(list_orders1.size()>0){
+						if(promotedMembers.size()>0){
 							test_info.setVisibility(View.GONE);
 							
-							adapter1.setList(list_orders1);
+							adapter1.setList(promotedMembers);
 							adapter1.notifyDataSetChanged();
 							wofenrun.setText(list_info.get(0).get("myProfit"));
 							wodedianzan.setText(list_info.get(0).get("supportMineNum"));
 							wodetuiguang.setText(list_info.get(0).get("myPromotionNum"));
 							tuiguang.setText("当日推广："+list_info.get(0).get("myPromotionNum"));
 							dianzan.setText("当日点赞："+list_info.get(0).get("supportMineNum"));
-							adapter1.setLists(list_orders1);
+							adapter1.setMemberDetails(promotedMembers);
 							adapter1.notifyDataSetChanged();
 						}else{
 							test_info.setVisibility(View.VISIBLE);
@@ -271,10 +271,10 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 	}
 
 	/**
-	 * tag must be a valid index into list_orders1. A successful lookup appends one map to
-	 * list_touxiang and makes it the adapter's orderss list.
+	 * index must be a valid index into promotedMembers. A successful lookup appends one map to
+	 * list_touxiang and makes it the adapter's memberDetails list.
 	 */
-	private void getData(final int tag) {
+	private void getData(final int index) {
 		task=new CustomerAsyncTask(this) {
 			Response res=null;
 			@Override
@@ -284,10 +284,10 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 
 			@Override
 			public void doInBack() {
-				Log.i("aawww", "111111="+tag);
-				Log.i("aawww", "222222"+list_orders1.get(tag).get("oneUserId"));
+				Log.i("aawww", "111111="+index);
+				Log.i("aawww", "222222"+promotedMembers.get(index).get("oneUserId"));
 				res=getNewApi().getUserInfo(UnionApplication.getBusinessAreaID()
-						,list_orders1.get(tag).get("oneUserId")
+						,promotedMembers.get(index).get("oneUserId")
 						,"0",null
 						);
 				itag++;
@@ -306,7 +306,7 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 					map.put("oneUserName",""+user.getMobilePhone());
 					Log.i("aasd", "map="+map);
 					list_touxiang.add(map);
-					adapter1.setLists(list_touxiang);
+					adapter1.setMemberDetails(list_touxiang);
 					adapter1.notifyDataSetChanged();
 				}
 			}
@@ -317,7 +317,7 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 		* *
 		*推广信息
 		* */
-		public static List<Map<String,String>> getHospitalForRegistration(String jsonStr){
+		public static List<Map<String,String>> getPromotedMembers(String jsonStr){
 			// Builds one map per entry of oneLevelBeanList with six string keys. Keys missing from
 			// an entry become "". A JSONException stops parsing and returns the entries read so
 			// far.
@@ -330,15 +330,15 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 				String myProfit =json.optString("myProfit");
 				JSONArray data = json.optJSONArray("oneLevelBeanList");
 				for (int i = 0; data != null && i < data.length(); i++) {
-					JSONObject hospital = data.getJSONObject(i);
+					JSONObject member = data.getJSONObject(i);
 				Map<String,String> map = new HashMap<String,String>();
-				map.put("oneUserId", hospital.optString("oneUserId"));
-				map.put("oneUserName", hospital.optString("oneUserName"));
-				map.put("oneUserHeadPic", hospital.optString("oneUserHeadPic"));
-				map.put("oneUserSupportStatus", hospital.optString("oneUserSupportStatus"));
+				map.put("oneUserId", member.optString("oneUserId"));
+				map.put("oneUserName", member.optString("oneUserName"));
+				map.put("oneUserHeadPic", member.optString("oneUserHeadPic"));
+				map.put("oneUserSupportStatus", member.optString("oneUserSupportStatus"));
 
-				map.put("oneUserMobilePhone", hospital.optString("oneUserMobilePhone"));
-				map.put("profitToMe", hospital.optString("profitToMe"));
+				map.put("oneUserMobilePhone", member.optString("oneUserMobilePhone"));
+				map.put("profitToMe", member.optString("profitToMe"));
 
 				list.add(map);
 			}
@@ -352,7 +352,7 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 		* *
 		*个人信息
 		* */
-		public static List<Map<String,String>> getuses(String jsonStr){
+		public static List<Map<String,String>> getCounters(String jsonStr){
 			List<Map<String,String>> list = new ArrayList<Map<String,String>>();
 
 			try {
@@ -404,21 +404,21 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 			public static final int type_two = 2;
 			private List<Integer> types = new ArrayList<>();
 			private Map<Integer, Integer> mPositions = new HashMap<>();
-			private List<Map<String,String>> orders=new ArrayList<Map<String,String>>();
-			private List<Map<String,String>> orderss=new ArrayList<Map<String,String>>();
+			private List<Map<String,String>> members=new ArrayList<Map<String,String>>();
+			private List<Map<String,String>> memberDetails=new ArrayList<Map<String,String>>();
 			private LayoutInflater layoutInflater;
 			private Context context;
 
 			public void setlist(List<Map<String, String>> list) {
-				orders = list;
+				members = list;
 			}
 
 			public void setList(List<Map<String, String>> list) {
-				orders = list;
+				members = list;
 			}
 
-			public void setLists(List<Map<String, String>> list) {
-				orderss = list;
+			public void setMemberDetails(List<Map<String, String>> list) {
+				memberDetails = list;
 			}
 
 			public RecyclerViewAdapter(Context context) {
@@ -453,17 +453,16 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 
 			@Override
 			public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-				final int p = position;
-				int intemtype = getItemViewType(position);
-				Log.i("aasd","intemtype="+intemtype);
+				int itemType = getItemViewType(position);
+				Log.i("aasd","itemType="+itemType);
 				// Holders are never reused, so the widths set through setViewSize and the
 				// visibility changes below cannot carry over to another row.
 				holder.setIsRecyclable(false);
-				switch (intemtype) {
+				switch (itemType) {
 					case 0:
-						Log.i("aarr","p="+p+"  o="+orders.size());
+						Log.i("aarr","p="+position+"  o="+members.size());
 						// On a type-0 row, you1 is hidden only on the first row and zuo1 only on
-						// the last. With three orders, position 0 hides you1 and position 2 hides
+						// the last. With three members, position 0 hides you1 and position 2 hides
 						// zuo1.
 						if(position==0){
 							Log.i("aarr","1.1");
@@ -471,7 +470,7 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 						}else{
 							((ViewHolder) holder).you1.setVisibility(View.VISIBLE);
 						}
-						if(position==orders.size()-1){
+						if(position==members.size()-1){
 							Log.i("aarr","1.2");
 							((ViewHolder) holder).zuo1.setVisibility(View.INVISIBLE);
 						}else{
@@ -492,31 +491,31 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 					});
 					// Only the exact value "1" shows the support icon. Any other value, including
 					// "", hides it.
-					if(orders.get(position).get("oneUserSupportStatus").equals("1")){
+					if(members.get(position).get("oneUserSupportStatus").equals("1")){
 						((ViewHolder) holder).oneUserSupportStatus.setVisibility(View.VISIBLE);
 					}else{
 						((ViewHolder) holder).oneUserSupportStatus.setVisibility(View.GONE);
 					}
-					// Name and avatar come from orderss, but the row count comes from orders. If
-					// orderss has no entry at this position, the exception is swallowed and the
+					// Name and avatar come from memberDetails, but the row count comes from members.
+					// If memberDetails has no entry at this position, the exception is swallowed and the
 					// row keeps its inflated defaults.
 					try {
 						// An empty phone or the literal text "null" shows the placeholder text
 						// instead.
-						if(!TextUtils.isEmpty(orderss.get(position).get("oneUserMobilePhone"))&&!"null".equals(orderss.get(position).get("oneUserMobilePhone"))){
-							((ViewHolder) holder).oneUserName.setText(""+orderss.get(position).get("oneUserMobilePhone"));
+						if(!TextUtils.isEmpty(memberDetails.get(position).get("oneUserMobilePhone"))&&!"null".equals(memberDetails.get(position).get("oneUserMobilePhone"))){
+							((ViewHolder) holder).oneUserName.setText(""+memberDetails.get(position).get("oneUserMobilePhone"));
 						}else{
 							((ViewHolder) holder).oneUserName.setText("暂无信息");
 						}
 						ImageUtils.getInstace(My_PromtionActivity.this)
-								.display(((ViewHolder) holder).oneUserHeadPic, orderss.get(position).get("oneUserHeadPic"), 800, 800, R.drawable.personh, R.drawable.personh,My_PromtionActivity.this);
+								.display(((ViewHolder) holder).oneUserHeadPic, memberDetails.get(position).get("oneUserHeadPic"), 800, 800, R.drawable.personh, R.drawable.personh,My_PromtionActivity.this);
 					}catch (Exception e){
 
 					}
 						break;
 					case 1:
-						Log.i("www","p="+p+"  o="+orders.toString());
-						if(position==orders.size()-1){
+						Log.i("www","p="+position+"  o="+members.toString());
+						if(position==members.size()-1){
 							Log.i("aarr","2.1");
 							((ViewHolder2) holder).zuo2.setVisibility(View.INVISIBLE);
 						}else{
@@ -532,19 +531,19 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 								setViewSize(((ViewHolder2) holder).youduiqi, you, 0);
 							}
 						});
-						if(orders.get(position).get("oneUserSupportStatus").equals("1")){
+						if(members.get(position).get("oneUserSupportStatus").equals("1")){
 							((ViewHolder2) holder).oneUserSupportStatus.setVisibility(View.VISIBLE);
 						}else{
 							((ViewHolder2) holder).oneUserSupportStatus.setVisibility(View.GONE);
 						}
 						try {
-							if(!TextUtils.isEmpty(orderss.get(position).get("oneUserMobilePhone"))&&!"null".equals(orderss.get(position).get("oneUserMobilePhone"))){
-								((ViewHolder2) holder).oneUserName.setText(""+orderss.get(position).get("oneUserMobilePhone"));
+							if(!TextUtils.isEmpty(memberDetails.get(position).get("oneUserMobilePhone"))&&!"null".equals(memberDetails.get(position).get("oneUserMobilePhone"))){
+								((ViewHolder2) holder).oneUserName.setText(""+memberDetails.get(position).get("oneUserMobilePhone"));
 							}else{
 								((ViewHolder2) holder).oneUserName.setText("暂无信息");
 							}
 							ImageUtils.getInstace(My_PromtionActivity.this)
-									.display(((ViewHolder2) holder).oneUserHeadPic, orderss.get(position).get("oneUserHeadPic"), 800, 800, R.drawable.personh, R.drawable.personh,My_PromtionActivity.this);
+									.display(((ViewHolder2) holder).oneUserHeadPic, memberDetails.get(position).get("oneUserHeadPic"), 800, 800, R.drawable.personh, R.drawable.personh,My_PromtionActivity.this);
 						}catch (Exception e){
 
 						}
@@ -562,8 +561,8 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 
 			@Override
 			public int getItemCount() {
-				// The row count follows orders only. orderss is only read by position.
-				return orders.size();
+				// The row count follows members only. memberDetails is only read by position.
+				return members.size();
 			}
 
 		}

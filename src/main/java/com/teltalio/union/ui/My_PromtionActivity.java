@@ -1,5 +1,6 @@
 package com.teltalio.union.ui;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -57,7 +58,7 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 	private User user;
 	private YearMonthDatePickerDialog yearMonthDatePickerDialog;
 	private DateFormat df;
-	private static String TAG = "UpdateUserinfo";
+	private static String TAG = "My_PromtionActivity";
 	private TextView test_info,wofenrun,wodedianzan,wodetuiguang;
 	private List<Map<String,String>> list_info;
 	private View view1;
@@ -114,9 +115,8 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 		shijian.setText("时间："+df.format(new Date()));
 		//获得手机屏幕的宽高
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		widthPixels = dm.heightPixels;
 		widthPixels = dm.widthPixels;
-		Log.i("wwb", "widthPixels="+widthPixels);
+		Log.i(TAG, "widthPixels="+widthPixels);
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 				Calendar c = Calendar.getInstance();
 				// 创建一个DatePickerDialog对象，并显示出来
 				yearMonthDatePickerDialog=new YearMonthDatePickerDialog(this
-						, 3, null, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+						, AlertDialog.THEME_HOLO_LIGHT, null, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 				//为DatePickerDialog控件添加确定按钮点击事件
 				yearMonthDatePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, "完成", new DialogInterface.OnClickListener() {
 					@Override
@@ -162,7 +162,7 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 		public YearMonthDatePickerDialog(Context context, int theme,
 										 OnDateSetListener callBack, int year, int monthOfYear, int dayOfMonth) {
 			super(context, theme, callBack, year, monthOfYear, dayOfMonth);
-			Log.i("aasd", "year="+year+"  monthOfYear="+monthOfYear);
+			Log.i(TAG, "year="+year+"  monthOfYear="+monthOfYear);
 			// Months from Calendar and DatePicker are zero-based, so 1 is added for display. Month
 			// 0 shows as 1月.
 			setTitle(year + "年" + (monthOfYear + 1)
@@ -181,7 +181,7 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 			super.onDateChanged(view, year, month, day);
 			setTitle(year + "年" + (month + 1)
 					+ "月" + day + "日");
-			Log.i("aasd", "aa="+year + "年" + (month + 1)
+			Log.i(TAG, "date="+year + "年" + (month + 1)
 					+ "月" );
 		}
 
@@ -211,7 +211,6 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 	* 获取我的推广信息
 	**/
 	private void getGeneraLizaTion() {
-		UnionApplication.getCurrentUser().getUserAccount();
 		getApi().getGeneraLizaTion(UnionApplication.getMemberID(),UnionApplication.getBusinessAreaAccountID(),UnionApplication.getBusinessAreaID(), new ApiListener() {
 
 			@Override
@@ -284,8 +283,8 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 
 			@Override
 			public void doInBack() {
-				Log.i("aawww", "111111="+index);
-				Log.i("aawww", "222222"+promotedMembers.get(index).get("oneUserId"));
+				Log.i(TAG, "member index="+index);
+				Log.i(TAG, "oneUserId="+promotedMembers.get(index).get("oneUserId"));
 				res=getNewApi().getUserInfo(UnionApplication.getBusinessAreaID()
 						,promotedMembers.get(index).get("oneUserId")
 						,"0",null
@@ -300,11 +299,11 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 				// JSONObject.
 				if(res.flag!= Response.FLAG.FAIL){
 					user=User.onParseResponse((JSONObject)res.data);
-					Log.i("aaww", "user="+res.data);
+					Log.i(TAG, "user="+res.data);
 					Map<String,String> map=new HashMap<>();
 					map.put("oneUserHeadPic",""+user.getHeadPhoto());
 					map.put("oneUserName",""+user.getMobilePhone());
-					Log.i("aasd", "map="+map);
+					Log.i(TAG, "map="+map);
 					list_touxiang.add(map);
 					adapter1.setMemberDetails(list_touxiang);
 					adapter1.notifyDataSetChanged();
@@ -454,30 +453,30 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 			@Override
 			public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 				int itemType = getItemViewType(position);
-				Log.i("aasd","itemType="+itemType);
+				Log.i(TAG,"itemType="+itemType);
 				// Holders are never reused, so the widths set through setViewSize and the
 				// visibility changes below cannot carry over to another row.
 				holder.setIsRecyclable(false);
 				switch (itemType) {
 					case 0:
-						Log.i("aarr","p="+position+"  o="+members.size());
+						Log.i(TAG,"position="+position+"  members="+members.size());
 						// On a type-0 row, you1 is hidden only on the first row and zuo1 only on
 						// the last. With three members, position 0 hides you1 and position 2 hides
 						// zuo1.
 						if(position==0){
-							Log.i("aarr","1.1");
+							Log.i(TAG,"first row");
 							((ViewHolder) holder).you1.setVisibility(View.INVISIBLE);
 						}else{
 							((ViewHolder) holder).you1.setVisibility(View.VISIBLE);
 						}
 						if(position==members.size()-1){
-							Log.i("aarr","1.2");
+							Log.i(TAG,"last row");
 							((ViewHolder) holder).zuo1.setVisibility(View.INVISIBLE);
 						}else{
 							((ViewHolder) holder).zuo1.setVisibility(View.VISIBLE);
 						}
-					Log.i("wwb", "widthPixels="+widthPixels);
-					Log.i("wwb", " mTextView.getWidth()="+((ViewHolder) holder).kongjian1.getWidth());
+					Log.i(TAG, "widthPixels="+widthPixels);
+					Log.i(TAG, "kongjian1 width="+((ViewHolder) holder).kongjian1.getWidth());
 					// Row offset in pixels: half the screen, minus this row's kongjian1 width,
 					// minus a 1/40 screen margin. For example, widthPixels 1080 and kongjian1
 					// width 200 give 540 - 200 - 27 = 313. kongjian1 has its width only once the
@@ -503,7 +502,7 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 						// An empty phone or the literal text "null" shows the placeholder text
 						// instead.
 						if(!TextUtils.isEmpty(memberDetails.get(position).get("oneUserMobilePhone"))&&!"null".equals(memberDetails.get(position).get("oneUserMobilePhone"))){
-							((ViewHolder) holder).oneUserName.setText(""+memberDetails.get(position).get("oneUserMobilePhone"));
+							((ViewHolder) holder).oneUserName.setText(memberDetails.get(position).get("oneUserMobilePhone"));
 						}else{
 							((ViewHolder) holder).oneUserName.setText("暂无信息");
 						}
@@ -514,14 +513,14 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 					}
 						break;
 					case 1:
-						Log.i("www","p="+position+"  o="+members.toString());
+						Log.i(TAG,"position="+position+"  members="+members.toString());
 						if(position==members.size()-1){
-							Log.i("aarr","2.1");
+							Log.i(TAG,"last row");
 							((ViewHolder2) holder).zuo2.setVisibility(View.INVISIBLE);
 						}else{
 							((ViewHolder2) holder).zuo2.setVisibility(View.VISIBLE);
 						}
-						Log.i("wwb", "widthPixels="+widthPixels);
+						Log.i(TAG, "widthPixels="+widthPixels);
 						// Same offset rule as type-0 rows, applied to youduiqi using kongjian2's
 						// width once the row is laid out.
 						((ViewHolder2) holder).kongjian2.post(new Runnable() {
@@ -538,7 +537,7 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity
 						}
 						try {
 							if(!TextUtils.isEmpty(memberDetails.get(position).get("oneUserMobilePhone"))&&!"null".equals(memberDetails.get(position).get("oneUserMobilePhone"))){
-								((ViewHolder2) holder).oneUserName.setText(""+memberDetails.get(position).get("oneUserMobilePhone"));
+								((ViewHolder2) holder).oneUserName.setText(memberDetails.get(position).get("oneUserMobilePhone"));
 							}else{
 								((ViewHolder2) holder).oneUserName.setText("暂无信息");
 							}

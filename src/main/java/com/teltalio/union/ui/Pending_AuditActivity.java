@@ -24,7 +24,7 @@ import com.teltalio.union.util.ExitClient;
 
 public class Pending_AuditActivity extends BaseFragmentRequestPermissionActivity {
 
-    private static String TAG = "UpdateUserinfo";
+    private static String TAG = "Pending_AuditActivity";
     private User user;
     private ImageView tixiang;
     private TextView tixiang_wenzi, tixiang_wenzis;
@@ -32,7 +32,7 @@ public class Pending_AuditActivity extends BaseFragmentRequestPermissionActivity
     private Button start;
     private String data_toubu, data_info, inte, ordersOrderNoLists,pay;
     // Counts open instances; any instance beyond the first closes itself
-    public static int i = 0;
+    public static int openCount = 0;
 
 
 
@@ -85,14 +85,14 @@ public class Pending_AuditActivity extends BaseFragmentRequestPermissionActivity
     @Override
     protected void initView() {
         super.setTitle("信息审核");
-        i = i + 1;
+        openCount = openCount + 1;
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         ExitClient.activityList.add(this);
         user = UnionApplication.getCurrentUser();
         ExitClient.activityListShoppinginfo.add(this);
-        Log.i("aasd", "信息审核  进来了");
-        if (i > 1) {
+        Log.i(TAG, "信息审核  进来了");
+        if (openCount > 1) {
             finish();
         }
         start = (Button) findViewById(R.id.start);
@@ -172,7 +172,7 @@ public class Pending_AuditActivity extends BaseFragmentRequestPermissionActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        i = i - 1;
+        openCount = openCount - 1;
     }
 
     @Override
@@ -195,7 +195,7 @@ public class Pending_AuditActivity extends BaseFragmentRequestPermissionActivity
                         New_Shopping_Web_InfoActivity.mTabHost.setCurrentTab(2);
                         MainActivity.main_radio.check(R.id.main_my);
                         ExitClient.exitClienShopping();
-                        Log.i("aasd","ordersOrderNoLists="+ordersOrderNoLists);
+                        Log.i(TAG,"ordersOrderNoLists="+ordersOrderNoLists);
 
                         Shopping_Order_InfoActivity.lanuch(this, ordersOrderNoLists);
                     }
@@ -239,7 +239,6 @@ public class Pending_AuditActivity extends BaseFragmentRequestPermissionActivity
     }
 
     private void getOpen_An_Account() {
-        UnionApplication.getCurrentUser().getUserAccount();
         getApi().getOpen_An_Account(UnionApplication.getMemberID(),
                 UnionApplication.getBusinessAreaAccountID(),
                 UnionApplication.getBusinessAreaID(), new ApiListener() {
@@ -259,10 +258,10 @@ public class Pending_AuditActivity extends BaseFragmentRequestPermissionActivity
                     @Override
                     public void onCompelete(Object object) {
                         cancelProgress();
-                        Log.i("aasd", "o=" + object.toString());
-                        String resultC = MianXiQia_Request.getcode(object.toString());
+                        Log.i(TAG, "o=" + object.toString());
+                        String code = MianXiQia_Request.getcode(object.toString());
                         String msg = MianXiQia_Request.getmsg(object.toString());
-                        if (resultC.equals("000000")) {
+                        if (code.equals("000000")) {
                             try {
                                 ExitClient.exitClient();
                                 finish();

@@ -36,7 +36,7 @@ public class CountDownTimerUtils extends CountDownTimer {
 	public void onTick(long millisUntilFinished) {
 		mTextView.setClickable(false); 
 		mTextView.setText(millisUntilFinished / 1000 + "秒后可重发");
-		mTextView.setTextColor(0xff888888);   
+		mTextView.setTextColor(Color.GRAY);   
 		mTextView.setBackgroundResource(R.drawable.add_usercard_none_click);
 		SpannableString spannableString = new SpannableString(mTextView.getText().toString());  //获取按钮上的文字
 		ForegroundColorSpan span = new ForegroundColorSpan(Color.RED);

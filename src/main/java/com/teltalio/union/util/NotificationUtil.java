@@ -62,8 +62,8 @@ public class NotificationUtil {
 	public void updateProgress(int notificationId,int progress){
 		Notification notify=map.get(notificationId);
 		if(notify!=null){
-			RemoteViews contextView=notify.contentView;
-			contextView.setProgressBar(com.teltalio.union.gdsq.R.id.pBar, 100, progress, false);
+			RemoteViews contentView=notify.contentView;
+			contentView.setProgressBar(com.teltalio.union.gdsq.R.id.pBar, 100, progress, false);
 			manager.notify(notificationId, notify);
 		}
 	}

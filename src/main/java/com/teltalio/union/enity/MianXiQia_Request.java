@@ -27,8 +27,7 @@ public class MianXiQia_Request implements Serializable {
         try {
             JSONObject jsonObject = new JSONObject(json);
             resultcode = jsonObject.optString("retcode");
-            jsonObject.optString("retmsg");
-            Log.i("aasd","aa="+resultcode);
+            Log.i("MianXiQia_Request","retcode="+resultcode);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -41,9 +40,8 @@ public class MianXiQia_Request implements Serializable {
         String retmsg = "";
         try {
             JSONObject jsonObject = new JSONObject(json);
-            jsonObject.optString("retcode");
             retmsg = jsonObject.optString("retmsg");
-            Log.i("aasd","aa="+retmsg);
+            Log.i("MianXiQia_Request","retmsg="+retmsg);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -68,30 +66,30 @@ public class MianXiQia_Request implements Serializable {
         if(json == null){
             return null;
         }
-        MianXiQia_Request bank = new MianXiQia_Request();
-        bank.retcode = json.optString("retcode");
-        bank.retmsg = json.optString("retmsg");
-        return bank;
+        MianXiQia_Request request = new MianXiQia_Request();
+        request.retcode = json.optString("retcode");
+        request.retmsg = json.optString("retmsg");
+        return request;
     }
 
     /**
      * A null or empty array gives null. Non-object entries are skipped.
      */
     public static List<MianXiQia_Request> onParseResponse(JSONArray jsonArray){
-        List<MianXiQia_Request> banks = null;
+        List<MianXiQia_Request> requests = null;
         if(jsonArray == null || jsonArray.length() <=0){
             return null;
         }
         else{
-            banks = new ArrayList<MianXiQia_Request>();
+            requests = new ArrayList<MianXiQia_Request>();
             for(int i=0;i< jsonArray.length();i++){
-                MianXiQia_Request bank = onParseResponse(jsonArray.optJSONObject(i));
-                if(bank != null){
-                    banks.add(bank);
+                MianXiQia_Request request = onParseResponse(jsonArray.optJSONObject(i));
+                if(request != null){
+                    requests.add(request);
                 }
             }
         }
-        return banks;
+        return requests;
     }
 
 }

@@ -69,12 +69,12 @@ public class MianXiQia_Income_Info implements Serializable {
         if(json == null){
             return null;
         }
-        MianXiQia_Income_Info bank = new MianXiQia_Income_Info();
-        bank.transTime = json.optString("transTime");
-        bank.transUpUser = json.optString("transUpUser");
-        bank.transAmount = json.optString("transAmount");
-        bank.backProfitAmount = json.optString("backProfitAmount");
-        return bank;
+        MianXiQia_Income_Info income = new MianXiQia_Income_Info();
+        income.transTime = json.optString("transTime");
+        income.transUpUser = json.optString("transUpUser");
+        income.transAmount = json.optString("transAmount");
+        income.backProfitAmount = json.optString("backProfitAmount");
+        return income;
     }
 
     /**
@@ -111,20 +111,20 @@ public class MianXiQia_Income_Info implements Serializable {
      * which stops at them.
      */
     public static List<MianXiQia_Income_Info> onParseResponse(JSONArray jsonArray){
-        List<MianXiQia_Income_Info> banks = null;
+        List<MianXiQia_Income_Info> incomes = null;
         if(jsonArray == null || jsonArray.length() <=0){
             return null;
         }
         else{
-            banks = new ArrayList<MianXiQia_Income_Info>();
+            incomes = new ArrayList<MianXiQia_Income_Info>();
             for(int i=0;i< jsonArray.length();i++){
-                MianXiQia_Income_Info bank = onParseResponse(jsonArray.optJSONObject(i));
-                if(bank != null){
-                    banks.add(bank);
+                MianXiQia_Income_Info income = onParseResponse(jsonArray.optJSONObject(i));
+                if(income != null){
+                    incomes.add(income);
                 }
             }
         }
-        return banks;
+        return incomes;
     }
 
 }

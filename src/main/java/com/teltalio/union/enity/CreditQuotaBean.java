@@ -73,7 +73,7 @@ public class CreditQuotaBean implements Serializable {
 
         JSONObject jsonObject = json.getJSONObject("creditQuotaBean");
 
-        CreditQuotaBean bank = new CreditQuotaBean();
+        CreditQuotaBean quota = new CreditQuotaBean();
 
         // getDouble takes numbers and numeric strings; a missing, blank or non-numeric amount
         // throws JSONException.
@@ -83,12 +83,12 @@ public class CreditQuotaBean implements Serializable {
         double totalCreditQuota = jsonObject.getDouble("totalCreditQuota");//授信总额度
 
         // For example, "1234.5" is stored as "1234.50" and "0" as "0.00".
-        bank.leaveCreditQuota = doubleToString(leaveCreditQuota);
-        bank.payBackCreditQuota = doubleToString(payBackCreditQuota);
-        bank.usedCreditQuota = doubleToString(usedCreditQuota);
-        bank.totalCreditQuota = doubleToString(totalCreditQuota);
+        quota.leaveCreditQuota = doubleToString(leaveCreditQuota);
+        quota.payBackCreditQuota = doubleToString(payBackCreditQuota);
+        quota.usedCreditQuota = doubleToString(usedCreditQuota);
+        quota.totalCreditQuota = doubleToString(totalCreditQuota);
 
-        return bank;
+        return quota;
     }
 
     public static String doubleToString(double d){
@@ -102,15 +102,15 @@ public class CreditQuotaBean implements Serializable {
 
     // Only yields an empty list for a non-empty array; entries are not parsed.
     public static List<CreditQuotaBean> onParseResponse(JSONArray jsonArray) {
-        List<CreditQuotaBean> banks = null;
+        List<CreditQuotaBean> quotas = null;
 
         // A null or empty array yields null.
         if (jsonArray == null || jsonArray.length() <= 0) {
             return null;
         } else {
-            banks = new ArrayList<CreditQuotaBean>();
+            quotas = new ArrayList<CreditQuotaBean>();
         }
-        return banks;
+        return quotas;
     }
 
 }

@@ -132,8 +132,8 @@ public class Host {
 				String s = screen.render();
 				Scr t = top();
 				if (t != null && t.extras != null) {
-					int line2 = s.indexOf('\n') + 1;
-					s = s.substring(0, line2) + "extras: " + t.extras + "\n" + s.substring(line2);
+					int secondLine = s.indexOf('\n') + 1;
+					s = s.substring(0, secondLine) + "extras: " + t.extras + "\n" + s.substring(secondLine);
 					t.extras = null;
 				}
 				out.print(s + extras());

@@ -44,13 +44,13 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void login() {
-		final String a = account.getText().toString().trim();
-		final String p = password.getText().toString();
-		if (a.length() == 0) {
+		final String accountText = account.getText().toString().trim();
+		final String passwordText = password.getText().toString();
+		if (accountText.length() == 0) {
 			editTextShowError("请输入账号", account);
 			return;
 		}
-		if (p.length() == 0) {
+		if (passwordText.length() == 0) {
 			editTextShowError("请输入密码", password);
 			return;
 		}
@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity {
 
 			@Override
 			public void doInBack() {
-				res = getApi().login(a, p);
+				res = getApi().login(accountText, passwordText);
 			}
 
 			@Override

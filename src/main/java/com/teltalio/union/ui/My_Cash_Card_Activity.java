@@ -180,7 +180,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 							// Any change in the group sets tag_id to 1; nothing in this class sets
 							// it back.
 							tag_id=1;
-							Log.i("aasd", "aaa");
+							Log.i(TAG, "card type changed");
 					}
 		});
 		
@@ -944,7 +944,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 					@Override
 					public void onCompelete(Object o) {
 						cancelProgress();
-						Log.i("aasd", "o=" + o.toString());
+						Log.i(TAG, "card list upload: " + o.toString());
 						String code = MianXiQia_Request.getcode(o.toString());// 状态码
 						String msg = MianXiQia_Request.getmsg(o.toString());// 返回信息
 						// "000000" is success. "010002" opens the customer-service dialog with the
@@ -1121,7 +1121,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 					@Override
 					public void onCompelete(Object o) {
 						cancelProgress();
-						Log.i("aasd", "o=" + o.toString());
+						Log.i(TAG, "verify SMS code: " + o.toString());
 						String code = MianXiQia_Request.getcode(o.toString());// 状态码
 						String msg = MianXiQia_Request.getmsg(o.toString());// 返回信息
 						// Only a verified code leads to addBank. addBank still runs its own
@@ -1219,7 +1219,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 					@Override
 					public void onCompelete(Object o) {
 						cancelProgress();
-						Log.i("aasd", "o=" + o.toString());
+						Log.i(TAG, "send SMS code: " + o.toString());
 						String code = MianXiQia_Request.getcode(o.toString());// 状态码
 						String msg = MianXiQia_Request.getmsg(o.toString());// 返回信息
 						// The send button stays disabled for 60 s with a 1 s tick; MyCoun enables
@@ -1248,7 +1248,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 		}
 		@Override
 		public void onFinish() {
-			Log.i("aasd", "111");
+			Log.i(TAG, "countdown finished");
 			tv.setText("发送验证码");
 			tv.setEnabled(true);
 		}

@@ -283,22 +283,18 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 			tests();
 			break;
 		case R.id.yinhangkahao:// 省市选择
-			Intent myIntent1;
-			myIntent1 = new Intent();
-			myIntent1 = new Intent(My_Cash_Card_Activity.this, Provice_Cash_Activity.class);
-			startActivity(myIntent1);
+			Intent intent = new Intent(My_Cash_Card_Activity.this, Provice_Cash_Activity.class);
+			startActivity(intent);
 			break;
 		case R.id.dianji_yinhangka:
 			// 银行卡种类
-			myIntent1 = new Intent();
-			myIntent1 = new Intent(My_Cash_Card_Activity.this, BankActivity.class);
-			startActivityForResult(myIntent1, BANK_REQUESTCODE);
+			intent = new Intent(My_Cash_Card_Activity.this, BankActivity.class);
+			startActivityForResult(intent, BANK_REQUESTCODE);
 			break;
 		case R.id.yinhang_addess:
 			// 银行类别
-			myIntent1 = new Intent();
-			myIntent1 = new Intent(My_Cash_Card_Activity.this, BankActivity.class);
-			startActivityForResult(myIntent1, BANK_REQUESTCODE);
+			intent = new Intent(My_Cash_Card_Activity.this, BankActivity.class);
+			startActivityForResult(intent, BANK_REQUESTCODE);
 			break;
 		case R.id.header_left:
 			// 返回键

@@ -274,13 +274,12 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 			kaiqi(1);
 			break;
 		case R.id.add_card_data:// 确定按键
-			int shuzi = judge();
-			if (shuzi == 1) {
-				 test();
+			if (judge() == 1) {
+				 verifySmsCode();
 			}
 			break;
 		case R.id.header_right_quxiao:// 取消银行卡
-			tests();
+			cancelEdit();
 			break;
 		case R.id.yinhangkahao:// 省市选择
 			Intent intent = new Intent(My_Cash_Card_Activity.this, Provice_Cash_Activity.class);
@@ -335,7 +334,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 	}
 	/**
 	 * Flag 1 labels the button for changing an existing card; any other value is add mode. Both
-	 * modes show the region picker and unlock the fields through stack().
+	 * modes show the region picker and unlock the fields through unlockFields().
 	 */
 	private void kaiqi(int flag) {
 		// 开启修改银行卡信息
@@ -349,21 +348,21 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 		add_card_data.setVisibility(View.VISIBLE);
 		header_right_iv.setVisibility(View.GONE);
 		yinhangkahao.setVisibility(View.VISIBLE);
-		stack();
+		unlockFields();
 	}
-	private void test() {
+	private void verifySmsCode() {
 		getVerify_SMS_Verifier(yanzhengma.getText().toString(),phone_number.getText().toString()+"");
 	}
 	/**
 	 * Restores the loaded card's values into the form and locks the fields again.
 	 */
-	private void tests(){
+	private void cancelEdit(){
 		// 暂不修改银行卡信息
 		setInfo(status);
 		header_right_iv.setVisibility(View.VISIBLE);
 		yinhang_addess.setVisibility(View.GONE);
 		yinhangkahao.setVisibility(View.GONE);
-		clock();
+		lockFields();
 		showToastMessage("取消编辑");
 	}
 	@Override
@@ -624,7 +623,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 		}
 	}
 	/**
-	 * Unlike addBank, this also checks the card number format. It then sends through setdate
+	 * Unlike addBank, this also checks the card number format. It then sends through bindBankNew
 	 * without the SMS check or the checkbox gate.
 	 */
 	private void addBank_new() {
@@ -710,12 +709,12 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 		 enc(bankCode) + "& ID=" + enc(id);
 
 		UnionApplication.getCurrentUser().getUserAccount();
-		setdate(RequestParam);
+		bindBankNew(RequestParam);
 		header_right_iv.setVisibility(View.VISIBLE);
 		yinhang_addess.setVisibility(View.GONE);
 		yinhangkahao.setVisibility(View.GONE);
 	}
-	private void setdate(final String RequestParam) {
+	private void bindBankNew(final String RequestParam) {
 		getApi().bindBank_new(UnionApplication.getMemberID(),UnionApplication.getBusinessAreaAccountID(),
 				UnionApplication.getBusinessAreaID(), RequestParam, new ApiListener() {
 					@Override
@@ -770,7 +769,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 	 * Each requestFocus moves focus on, so the order matters: yanzhengma, requested last, ends up
 	 * focused.
 	 */
-	private void stack() {
+	private void unlockFields() {
 		yinhang_addess.setVisibility(View.VISIBLE);
 		name_yonghu.setFocusable(true);
 		name_yonghu.setFocusableInTouchMode(true);
@@ -805,7 +804,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 	/**
 	 * Takes focus away to lock the fields again; yanzhengma is left as it is.
 	 */
-	private void clock() {
+	private void lockFields() {
 		name_yonghu.setFocusable(false);
 		ID_number.setFocusable(false);
 		Bank_card_number.setFocusable(false);
@@ -858,7 +857,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 		}
 		return result;
 	}
-	private void dialogs(String message){
+	private void showServiceDialog(String message){
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_phone,null);
 		final Dialog dialog = new AlertDialog.Builder(this).create();
 		dialog.show();
@@ -1085,7 +1084,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 								e.printStackTrace();
 							}
 						} else if (code.equals("010002")) {
-							dialogs(msg);
+							showServiceDialog(msg);
 						} else {
 							showToastMessage("" + msg);
 						}

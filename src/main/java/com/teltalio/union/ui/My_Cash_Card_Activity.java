@@ -232,10 +232,10 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 							shezhe.setVisibility(View.VISIBLE);
 							shezhes.setVisibility(View.VISIBLE);
 						} else {
-							JSONObject jsonArray = (JSONObject) mResponse.data;
+							JSONObject cardJson = (JSONObject) mResponse.data;
 							// A non-empty card object switches to edit mode; an empty one shows
 							// the message and closes the screen.
-							if (jsonArray != null && jsonArray.length() > 0) {
+							if (cardJson != null && cardJson.length() > 0) {
 								mBank = BankCard.onParseResponse((JSONObject) mResponse.data);
 								// status must be a numeric string, or parseInt throws.
 								status = Integer.parseInt(mBank.getStatus());
@@ -917,12 +917,12 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 	 * 上传要绑定的银行卡信息，成功后绑定或修改银行卡
 	 * 
 	 */
-	private void getRelated_Bank_Cards(final String mobilePhone) {
-		// Callers pass the JSON array text of card entries in mobilePhone, not a phone number.
+	private void getRelated_Bank_Cards(final String cardListJson) {
+		// cardListJson is the JSON array text of the card entries.
 		UnionApplication.getCurrentUser().getUserAccount();
 		getApi().getRelated_Bank_Cards(UnionApplication.getMemberID(),
 				UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(),
-				mobilePhone, new ApiListener() {
+				cardListJson, new ApiListener() {
 					@Override
 					public void onStart() {
 						showProgress("");

@@ -351,7 +351,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 		unlockFields();
 	}
 	private void verifySmsCode() {
-		getVerify_SMS_Verifier(yanzhengma.getText().toString(),phone_number.getText().toString()+"");
+		getVerify_SMS_Verifier(yanzhengma.getText().toString(),phone_number.getText().toString());
 	}
 	/**
 	 * Restores the loaded card's values into the form and locks the fields again.
@@ -460,9 +460,9 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 				JSONArray jsonArray = new JSONArray();
 				JSONObject jsonObject = new JSONObject();
 				try {
-					jsonObject.put("idCardName", "" + name_yonghu.getText().toString());
-					jsonObject.put("idCardNo", "" + ID_number.getText().toString());
-					jsonObject.put("mobilePhone", ""+ phone_number.getText().toString());
+					jsonObject.put("idCardName", name_yonghu.getText().toString());
+					jsonObject.put("idCardNo", ID_number.getText().toString());
+					jsonObject.put("mobilePhone", phone_number.getText().toString());
 					jsonObject.put("bankCardNo", Bank_card_number.getText().toString());
 					jsonObject.put("businessType", "01");
 					jsonArray.put(jsonObject);

@@ -200,7 +200,6 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
         etName.setText(user.getName());
         name = user.getName();
         phone.setText(user.getMobilePhone());
-        String ids =user.getMobilePhone();
         // A sex of "0" shows 女 and any other value shows 男. The label is then kept as the baseline
         // for doBack.
         tvSex.setText((user.getSex().equals("0") ? "女" : "男"));
@@ -309,7 +308,7 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
      * 查询钱包银行卡数量
      */
     private void getData() {
-        String userAccount = UnionApplication.getCurrentUser().getUserAccount();
+        UnionApplication.getCurrentUser().getUserAccount();
         getApi().getMBank(
                 UnionApplication.getMemberID(),
                 UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(), new ApiListener() {
@@ -653,7 +652,7 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
                     break;
                 case PHOTO_REQUEST_CUT:
                     // 从剪切图片返回的数据
-                    bitmap = (Bitmap) data.getParcelableExtra("data");
+                    bitmap = data.getParcelableExtra("data");
                     sendBitmap();
                     break;
                 case 10://银行卡
@@ -748,7 +747,7 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
     }
 
     private void dealSubmit() {
-        String userAccount = UnionApplication.getCurrentUser().getUserAccount();
+        UnionApplication.getCurrentUser().getUserAccount();
         // Birthday and ids are resent unchanged from the loaded user, and the second field is sent
         // empty. Only the name and sex come from this screen.
         String birth = user.getBirthday();
@@ -793,7 +792,7 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
      * 修改头像
      */
     private void sendBitmap() {
-        String userAccount = UnionApplication.getCurrentUser().getUserAccount();
+        UnionApplication.getCurrentUser().getUserAccount();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
 
         // The JPEG pass shrinks the image before upload. The final PNG encode is lossless and
@@ -894,8 +893,7 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
             options -= 10;// 每次都减少10
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
     }
 
     private CustomerAsyncTask signTask = null;
@@ -940,8 +938,7 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
             d.setYear(year - 1900);
             d.setMonth(month);
             d.setDate(day);
-            String str = Timestr;
-            LogUtil.log(TAG, str);
+            LogUtil.log(TAG, Timestr);
         }
     };
 

@@ -95,10 +95,10 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
     private static final int CAMERA_REQUEST_CODE = 1;
     private static final int RESULT_REQUEST_CODE = 2;
     /**
-     * This is the request code for SexDialog, despite its name. The result arrives in the
-     * TO_SELECT_PHOTO branch of onActivityResult.
+     * This is the request code for SexDialog. The result arrives in the SEX_REQUEST_CODE branch
+     * of onActivityResult.
      */
-    public static final int TO_SELECT_PHOTO = 3;// SexDialog
+    public static final int SEX_REQUEST_CODE = 3;// SexDialog
     private static final int PHOTO_REQUEST_CAMERA = 5;
     private static final int PHOTO_REQUEST_GALLERY = 6;
     private static final int PHOTO_REQUEST_CUT = 7;
@@ -259,7 +259,7 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
         if (viewId == R.id.up_sex) {// 修改性别
             Intent intent = new Intent(ProfileUserInfoActivity.this, SexDialog.class);
             intent.putExtra("sex", tvSex.getText().toString());
-            startActivityForResult(intent, TO_SELECT_PHOTO);
+            startActivityForResult(intent, SEX_REQUEST_CODE);
         } else if (viewId == R.id.bank_card) {//银行卡
             startActivityForResult(new Intent(this, BankCardActivity.class), 10);
 
@@ -623,7 +623,7 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
                         getImageToView(data);
                     }
                     break;
-                case TO_SELECT_PHOTO:
+                case SEX_REQUEST_CODE:
                     // 点击修改性别
                     isModify = true;
                     tvSex.setText(data.getStringExtra("sex"));

@@ -165,14 +165,14 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
         // them.
         getUserInfo();
         sigin();
-        tiaozhuan();
+        showAuthStatus();
 
     }
 
     /**
      * 身份认证状态提示
      */
-    private void tiaozhuan() {
+    private void showAuthStatus() {
         // A status of "0" hides the whole real-name row. Codes not listed, or no record (the
         // context-only lanuch), leave zhuantai as it is in the layout.
         if (mianXiQia_Register_inFO == null) {
@@ -381,11 +381,11 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
             public void onFinish(String str) {
                 showProgress("正在提交申请...");
                 dialog.dismiss();
-                // getdata must run before excute, because asyncTask stays null until its first
-                // call. Later calls only replace RequestParam, which the reused task reads in
+                // prepareVerifyTask must run before excute, because verifyTask stays null until its
+                // first call. Later calls only replace verifyPin, which the reused task reads in
                 // doInBack.
-                getdata(str);
-                asyncTask.excute();
+                prepareVerifyTask(str);
+                verifyTask.excute();
             }
         });
     }
@@ -399,8 +399,8 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
     public void ok(String pin) {
         showProgress("正在提交申请...");
         dialog.dismiss();
-        getdata(pin);
-        asyncTask.excute();
+        prepareVerifyTask(pin);
+        verifyTask.excute();
     }
 
     /**
@@ -449,17 +449,17 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
     /**
      * 验证支付密码
      */
-    CustomerAsyncTask asyncTask;
-    String RequestParam = "";
+    CustomerAsyncTask verifyTask;
+    String verifyPin = "";
     int resultCodeInt = -100;
 
-    private void getdata(final String pwd) {
+    private void prepareVerifyTask(final String pwd) {
         // The task is built once and reused for every attempt, so the PIN for each attempt is
         // passed through this field rather than captured.
-        RequestParam = pwd;
+        verifyPin = pwd;
 
-        if (asyncTask == null) {
-            asyncTask = new CustomerAsyncTask(this) {
+        if (verifyTask == null) {
+            verifyTask = new CustomerAsyncTask(this) {
                 com.teltalio.model.response.Response res;
 
                 @Override
@@ -470,7 +470,7 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
                                 UnionApplication.getBusinessAreaID(),
                                 UnionApplication.getMemberID(),
                                 UnionApplication.getBusinessAreaAccountID(),
-                                RequestParam);
+                                verifyPin);
                     } catch (Exception e) {
                     }
                 }

@@ -108,7 +108,7 @@ public class ProfileExtractionActivity extends BaseFragmentActivity implements V
         shuoming = (TextView) findViewById(R.id.shuoming);
 
         String stime = "<font color='#7c7c7c'><b>T+1 </b></font>到账";
-        tv_time.setText(Html.fromHtml(stime.toString()));
+        tv_time.setText(Html.fromHtml(stime));
 
         tixian_now = (Button) findViewById(R.id.tixian_now);
         tixian_now.setOnClickListener(this);
@@ -128,7 +128,7 @@ public class ProfileExtractionActivity extends BaseFragmentActivity implements V
         ab = balance;
 
         String sbalance = "可转出余额 <font color='#7c7c7c'><b>" + doubleToString(ab)+ "</b></font> 元";
-        mbalance.setText(Html.fromHtml(sbalance.toString()));
+        mbalance.setText(Html.fromHtml(sbalance));
 
 
 
@@ -334,10 +334,10 @@ public class ProfileExtractionActivity extends BaseFragmentActivity implements V
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date date = formatter.parse(SettleTime);
                 String stime = "到账时间：<font color='#1F99E5'><b>" + (new SimpleDateFormat("MM-dd").format(date))+"</b></font>";
-                tv_time.setText(Html.fromHtml(stime.toString()));
+                tv_time.setText(Html.fromHtml(stime));
             } catch (Exception e) {
                 String stime = "到账时间：<font color='#1F99E5'><b> 人工审核</b></font>";
-                tv_time.setText(Html.fromHtml(stime.toString()));
+                tv_time.setText(Html.fromHtml(stime));
             }
 
 
@@ -356,7 +356,7 @@ public class ProfileExtractionActivity extends BaseFragmentActivity implements V
                 MaxFree = 0;
             }
             String stimes = "<font color='#C1C1C8'><b>当前免于手续费提现额度为</b></font> <font color='#1F99E5'><b>" +MaxFree+ "元</b></font>";
-            shuoming.setText(Html.fromHtml(stimes.toString()));
+            shuoming.setText(Html.fromHtml(stimes));
 
         }
 
@@ -475,12 +475,12 @@ public class ProfileExtractionActivity extends BaseFragmentActivity implements V
                             stimes = "<font color='#C1C1C8'><b>当前免于手续费提现额度为</b></font> <font color='#1F99E5'><b>" + MaxFree + "元</b></font>\n  <font color='#C1C1C8'><b>本次提现金额为</b></font> <font color='#1F99E5'><b>"+s.toString()+"元</b></font> <font color='#C1C1C8'><b>,提现手续费:</b></font> <font color='#1F99E5'><b>" + shouxufei + "元</b></font>";
 
                         }
-                        shuoming.setText(Html.fromHtml(stimes.toString()));
+                        shuoming.setText(Html.fromHtml(stimes));
 
                     }
                 }else{
                     String stimes = "<font color='#C1C1C8'><b>当前免于手续费提现额度为</b></font> <font color='#1F99E5'><b>" +MaxFree+ "元</b></font>";
-                    shuoming.setText(Html.fromHtml(stimes.toString()));
+                    shuoming.setText(Html.fromHtml(stimes));
                 }
             }
         }

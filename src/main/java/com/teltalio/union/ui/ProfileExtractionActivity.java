@@ -194,8 +194,8 @@ public class ProfileExtractionActivity extends BaseFragmentActivity implements V
                 }
                 else{
                     isBind = true;
-                    JSONObject jsonArray = (JSONObject) mResponse.data;
-                    if (jsonArray != null && jsonArray.length() > 0){
+                    JSONObject cardJson = (JSONObject) mResponse.data;
+                    if (cardJson != null && cardJson.length() > 0){
 
                         BankCard mBank = BankCard.onParseResponse((JSONObject) mResponse.data);
                         bankNum = mBank.getBankCard();
@@ -288,8 +288,8 @@ public class ProfileExtractionActivity extends BaseFragmentActivity implements V
 
                 if (mResponse!=null)
                 {
-                    JSONObject jsonArray = (JSONObject) mResponse.data;
-                    if (jsonArray != null && jsonArray.length() > 0) {
+                    JSONObject depositJson = (JSONObject) mResponse.data;
+                    if (depositJson != null && depositJson.length() > 0) {
 
                         result = ResponseDeposit.onParseResponse((JSONObject) mResponse.data);
 

@@ -236,14 +236,14 @@ public class ProfileExtractionActivity extends BaseFragmentActivity implements V
     public void onClick(View view) {
         if (view.getId() == R.id.tixian_now){
 
-            float size_standard = 0;
+            float amount = 0;
             try {
-                size_standard = Float.parseFloat(tixian_size.getText().toString());
+                amount = Float.parseFloat(tixian_size.getText().toString());
             } catch (Exception e) {
             }
-            if (size_standard <= 0) {
+            if (amount <= 0) {
                 showToastMessage("提现金额不能为0!");
-            } else if (size_standard>balance){
+            } else if (amount>balance){
                 showToastMessage("提现金额超过余额!");
             } else if (UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1") || TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())){
                 showToastMessage("没有设置支付密码，请设置");
@@ -419,13 +419,13 @@ public class ProfileExtractionActivity extends BaseFragmentActivity implements V
                     tixian_size.setSelection(tixian_size.getText().length());
                 }
 
-                Float size_standard=0f,balances=0f;
+                Float amount=0f,balances=0f;
                 try {
-                    size_standard = Float.valueOf(tixian_size.getText().toString());
+                    amount = Float.valueOf(tixian_size.getText().toString());
                     balances = balance;
                 } catch (Exception e) {
                 }
-                if (size_standard>balances){
+                if (amount>balances){
                     tixian_now.setEnabled(false);
                     tixian_now.setBackgroundColor(getResources().getColor(R.color.status_view));
                 }else{
@@ -440,27 +440,27 @@ public class ProfileExtractionActivity extends BaseFragmentActivity implements V
                 }
 
                 if(!TextUtils.isEmpty(tixian_size.getText().toString())) {
-                    double dd = Double.parseDouble(tixian_size.getText().toString());
+                    double amountValue = Double.parseDouble(tixian_size.getText().toString());
                     if(RT == null){
                         tixian_size.setText("");
                     }else{
                         //三档手续费策略
                         switch (RT){
                             case "1":
-                                shouxufei = r*dd;
+                                shouxufei = r*amountValue;
                                 break;
                             case "2":
                                 shouxufei = f;
                                 break;
                             case "3":
                                 if(free!=null){
-                                    if(((r*dd) > Double.valueOf(free.getRateInfo().getC()))){
+                                    if(((r*amountValue) > Double.valueOf(free.getRateInfo().getC()))){
                                         shouxufei = Double.valueOf(free.getRateInfo().getC());
                                     }else{
-                                        shouxufei = r*dd;
+                                        shouxufei = r*amountValue;
                                     }
                                 }else{
-                                    shouxufei = r*dd;
+                                    shouxufei = r*amountValue;
                                 }
                                 break;
                             default:
@@ -468,7 +468,7 @@ public class ProfileExtractionActivity extends BaseFragmentActivity implements V
                         }
 
                         String stimes = "";
-                        if (MaxFree >= dd && MaxFree!=0){
+                        if (MaxFree >= amountValue && MaxFree!=0){
                             stimes = "<font color='#C1C1C8'><b>当前免于手续费提现额度为</b></font> <font color='#1F99E5'><b>" + MaxFree + "元</b></font>\n  <font color='#C1C1C8'><b>本次提现金额为</b></font> <font color='#1F99E5'><b>"+s.toString()+"元</b></font> <font color='#C1C1C8'><b>,提现手续费:</b></font> <font color='#1F99E5'><b>" + 0.00 + "元</b></font>";
 
                         }else {

@@ -23,7 +23,7 @@ import com.teltalio.util.EncrptUtil;
 public class Payment_PasswordActivity extends
         BaseFragmentRequestPermissionActivity {
 
-    private static String TAG = "UpdateUserinfo";
+    private static String TAG = "Payment_PasswordActivity";
     private Button xiayibu;
     private MianXiQia_Register_InFO mianXiQia_Register_inFO;
     private String receive;
@@ -122,7 +122,7 @@ public class Payment_PasswordActivity extends
                     @Override
                     public void onCompelete(Object object) {
                         cancelProgress();
-                        Log.i("aasd", "o=" + object.toString());
+                        Log.i(TAG, "set payment password: " + object.toString());
                         String resultC = MianXiQia_Request.getcode(object
                                         .toString());
                         String message = MianXiQia_Request.getmsg(object
@@ -170,7 +170,7 @@ public class Payment_PasswordActivity extends
                     @Override
                     public void onCompelete(Object object) {
                         cancelProgress();
-                        Log.i("aasd", "o=" + object.toString());
+                        Log.i(TAG, "open account: " + object.toString());
                         String resultC = MianXiQia_Request.getcode(object.toString());
                         String message = MianXiQia_Request.getmsg(object.toString());
                         if (resultC.equals("000000")) {
@@ -209,7 +209,7 @@ public class Payment_PasswordActivity extends
                     @Override
                     public void onCompelete(Object object) {
                         cancelProgress();
-                        Log.i("aasd", "o=" + object.toString());
+                        Log.i(TAG, "change payment password: " + object.toString());
                         String returnValue = MianXiQia_Request.getcode(object.toString());
                         String msg = MianXiQia_Request.getmsg(object.toString());
                         if (returnValue.equals("000000")) {

@@ -89,18 +89,18 @@ public class Payment_PasswordActivity extends
             } else {
                 if(!TextUtils.isEmpty(receive)){
                     if(receive.equals("2")){
-                        getxiugaifumimad(EncrptUtil.getMd5String(pwd));
+                        changePayPassword(EncrptUtil.getMd5String(pwd));
                     }else{
-                        getPayment_Password(EncrptUtil.getMd5String(pwd));
+                        setPayPassword(EncrptUtil.getMd5String(pwd));
                     }
                 }else{
-                    getPayment_Password(EncrptUtil.getMd5String(pwd));
+                    setPayPassword(EncrptUtil.getMd5String(pwd));
                 }
              }
         }
     }
 
-    private void getPayment_Password(String payment_password) {
+    private void setPayPassword(String payment_password) {
         UnionApplication.getCurrentUser().getUserAccount();
         getApi().getgetPayment_Password(UnionApplication.getMemberID(),
                 UnionApplication.getBusinessAreaAccountID(),
@@ -123,11 +123,11 @@ public class Payment_PasswordActivity extends
                     public void onCompelete(Object object) {
                         cancelProgress();
                         Log.i(TAG, "set payment password: " + object.toString());
-                        String resultC = MianXiQia_Request.getcode(object
+                        String code = MianXiQia_Request.getcode(object
                                         .toString());
                         String message = MianXiQia_Request.getmsg(object
                                         .toString());
-                        if (resultC.equals("000000")) {
+                        if (code.equals("000000")) {
                             try {
                                  if ("1".equals(receive)) {
                                      finish();
@@ -171,9 +171,9 @@ public class Payment_PasswordActivity extends
                     public void onCompelete(Object object) {
                         cancelProgress();
                         Log.i(TAG, "open account: " + object.toString());
-                        String resultC = MianXiQia_Request.getcode(object.toString());
+                        String code = MianXiQia_Request.getcode(object.toString());
                         String message = MianXiQia_Request.getmsg(object.toString());
-                        if (resultC.equals("000000")) {
+                        if (code.equals("000000")) {
                             try {
                                 Pending_AuditActivity.lanuch(Payment_PasswordActivity.this, mianXiQia_Register_inFO, "1");
                                 finish();
@@ -187,7 +187,7 @@ public class Payment_PasswordActivity extends
                 });
     }
 
-    private void getxiugaifumimad(String payment_password) {
+    private void changePayPassword(String payment_password) {
         UnionApplication.getCurrentUser().getUserAccount();
         getApi().getxiugaifumima(UnionApplication.getMemberID(),
                 UnionApplication.getBusinessAreaAccountID(),
@@ -210,9 +210,9 @@ public class Payment_PasswordActivity extends
                     public void onCompelete(Object object) {
                         cancelProgress();
                         Log.i(TAG, "change payment password: " + object.toString());
-                        String returnValue = MianXiQia_Request.getcode(object.toString());
+                        String code = MianXiQia_Request.getcode(object.toString());
                         String msg = MianXiQia_Request.getmsg(object.toString());
-                        if (returnValue.equals("000000")) {
+                        if (code.equals("000000")) {
                             try {
                                 showToastMessage("设置成功");
                                 finish();
@@ -234,10 +234,10 @@ public class Payment_PasswordActivity extends
     }
 
 
-    public void onClick(Dialog dialog, boolean tag) {
-        super.onClick(dialog, tag);
+    public void onClick(Dialog dialog, boolean confirm) {
+        super.onClick(dialog, confirm);
         dialog.dismiss();
-        if (tag) {
+        if (confirm) {
             goSetting();
         }
     }

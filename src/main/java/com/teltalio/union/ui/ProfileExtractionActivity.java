@@ -467,7 +467,7 @@ public class ProfileExtractionActivity extends BaseFragmentActivity implements V
                                 break;
                         }
 
-                        String stimes = "";
+                        String stimes;
                         if (MaxFree >= amountValue && MaxFree!=0){
                             stimes = "<font color='#C1C1C8'><b>当前免于手续费提现额度为</b></font> <font color='#1F99E5'><b>" + MaxFree + "元</b></font>\n  <font color='#C1C1C8'><b>本次提现金额为</b></font> <font color='#1F99E5'><b>"+s.toString()+"元</b></font> <font color='#C1C1C8'><b>,提现手续费:</b></font> <font color='#1F99E5'><b>" + 0.00 + "元</b></font>";
 

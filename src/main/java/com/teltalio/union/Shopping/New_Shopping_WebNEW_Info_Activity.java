@@ -113,7 +113,7 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
         mWebView.setHorizontalScrollBarEnabled(true);
 
         int screenDensity = getResources().getDisplayMetrics().densityDpi ;
-        Log.d("aasd", "screenDensity = " + screenDensity);
+        Log.d("ShoppingWeb", "screenDensity = " + screenDensity);
 
         // 根据屏幕密度选择默认缩放
         WebSettings.ZoomDensity zoomDensity = WebSettings.ZoomDensity.MEDIUM;
@@ -156,13 +156,13 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String s) {
-            Log.i("aasd", "url=" + s);
+            Log.i("ShoppingWeb", "url=" + s);
             String[] urls = null;
             try {
                 urls = s.split("/");
                 String uris = urls[urls.length - 1];//只取最后一段，比如title?ad=001
                 String uir = uris.split("\\?")[0];//得到title
-                Log.i("aasd111", "1：" + uir);
+                Log.i("ShoppingWeb", "page=" + uir);
                 String wx = urls[3];
                 if (wx.equals("wx")) {
                     mWebView.stopLoading();
@@ -187,7 +187,7 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
                 } else {
                     view.stopLoading();
                     New_Shopping_Web_InfoActivity.usts = s;
-                    Log.i("ttttt", "sss=" + getCounters());
+                    Log.i("ShoppingWeb", "order url=" + getCounters());
                     if (i_tag == 0) {
                         i_tag++;
                         NewAddressActivity.lanuch(New_Shopping_WebNEW_Info_Activity.this,"1", getCounter() + "");
@@ -207,27 +207,27 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
         public void onPageFinished(WebView view, String url) {
             try {
                 setCounter(url);
-                Log.i("rre","i_tag.i_tag=" + i_tag);
+                Log.i("ShoppingWeb", "i_tag=" + i_tag);
                 String[] order = url.split("/");
                 String uri = order[order.length - 1];//只取最后一段，比如title?ad=001
-                Log.i("ttttt", "order1：" + uri.split("\\?")[0]);
+                Log.i("ShoppingWeb", "page=" + uri.split("\\?")[0]);
                 String wx = order[3];
-                Log.i("ttttt", "order1：" + wx);
+                Log.i("ShoppingWeb", "segment=" + wx);
                 if (wx.equals("wx")) {
                     mWebView.stopLoading();
 
                 }
                 if (i_tag == 0 && uri.split("\\?")[0].equals("order")) {
                     New_Shopping_Web_InfoActivity.usts = url;
-                    Log.i("ttttt", "New_Shopping_Web_InfoActivity.usts1=" + New_Shopping_Web_InfoActivity.usts);
-                    Log.i("ttttt", "order1：" + uri.split("\\?")[0]);
+                    Log.i("ShoppingWeb", "New_Shopping_Web_InfoActivity.usts=" + New_Shopping_Web_InfoActivity.usts);
+                    Log.i("ShoppingWeb", "order page=" + uri.split("\\?")[0]);
                     setCounters(url);
                 }
                 String[] urls = url.split("/");
                 try {
                    String  uris = urls[urls.length - 1];//只取最后一段，比如title?ad=001
 
-                    Log.i("aasd111", "1：" + uris.substring(0,12));
+                    Log.i("ShoppingWeb", "page prefix=" + uris.substring(0,12));
                     if (uris.substring(0,12).equals("categorylist")) {
                         i_tag = 0;
                     }
@@ -236,18 +236,18 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
                 }
 
                 uri = urls[urls.length - 1];//只取最后一段，比如title?ad=001
-                Log.i("aasd111", "1：" + uri);
+                Log.i("ShoppingWeb", "last segment=" + uri);
                 if (urls[urls.length - 1].split("\\?")[0].equals("order")) {
                      if(!UnionApplication.isLogin()){
                          mWebView.goBack();
                          startActivity(new Intent(New_Shopping_WebNEW_Info_Activity.this, LoginActivity.class));
                      }
                 }
-                Log.i("wwb", "1：" + uri);
+                Log.i("ShoppingWeb", "last segment=" + uri);
                 String pageName = urls[urls.length - 1].split("\\?")[0];
-                Log.i("wwb", "1：" + pageName);
+                Log.i("ShoppingWeb", "page=" + pageName);
                 if ( pageName.equals("index.html")) {
-                    Log.i("aasd","22222222");
+                    Log.i("ShoppingWeb", "index page finished");
                        t_tag+=1;
                     if (t_tag != 0) {
                         finish();
@@ -280,7 +280,7 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            Log.i("aasd", "3=" + url);
+            Log.i("ShoppingWeb", "page started=" + url);
         }
 
         /**
@@ -288,14 +288,14 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
          */
         @Override
         public void onLoadResource(WebView view, String url) {
-            Log.i("aasd", "4=" + url);
+            Log.i("ShoppingWeb", "load resource=" + url);
         }
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            Log.i("aasd", "error=" + error);
-            Log.i("aasd", "request=" + request);
+            Log.i("ShoppingWeb", "error=" + error);
+            Log.i("ShoppingWeb", "request=" + request);
         }
 
     }
@@ -343,11 +343,11 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         try {
-            Log.i("aasd", "shouldOverrideUrlLoading()=" + mWebView.getOriginalUrl());
+            Log.i("ShoppingWeb", "original url=" + mWebView.getOriginalUrl());
             String[] urls = mWebView.getOriginalUrl().split("/");
             String uris = urls[urls.length - 1];//只取最后一段，比如title?ad=001
             String uir = uris.split("\\?")[0];//得到title
-            Log.i("aasd111", "1：" + uir);
+            Log.i("ShoppingWeb", "page=" + uir);
             String wx = urls[3];
             if (wx.equals("wx")||wx.equals("")) {
                 mWebView.stopLoading();
@@ -357,9 +357,9 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
 
         }
         if (!TextUtils.isEmpty(NewAddressActivity.bg)) {
-            Log.i("aasd", "NewAddressActivity.bg=" + NewAddressActivity.bg);
+            Log.i("ShoppingWeb", "NewAddressActivity.bg=" + NewAddressActivity.bg);
             String bg1 = NewAddressActivity.bg;
-            Log.i("wwb", "bg1=" + bg1);
+            Log.i("ShoppingWeb", "picked url=" + bg1);
 
             mWebView.loadUrl(bg1);
             if ("DUK-AL20".equals(Build.MODEL)){

@@ -140,8 +140,8 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
 
         userBroadCastReceiver = new UserBroadCastReceiver();
         registerReceiver(userBroadCastReceiver, new IntentFilter("zhifuchenggong"));
-        BroadCastReceiver = new BroadCastReceiver();
-        registerReceiver(BroadCastReceiver, new IntentFilter("yiduidashabi"));
+        reloadReceiver = new BroadCastReceiver();
+        registerReceiver(reloadReceiver, new IntentFilter("yiduidashabi"));
 
 
 
@@ -160,9 +160,9 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
             String[] urls = null;
             try {
                 urls = s.split("/");
-                String uris = urls[urls.length - 1];//只取最后一段，比如title?ad=001
-                String uir = uris.split("\\?")[0];//得到title
-                Log.i("ShoppingWeb", "page=" + uir);
+                String lastSegment = urls[urls.length - 1];//只取最后一段，比如title?ad=001
+                String pageName = lastSegment.split("\\?")[0];//得到title
+                Log.i("ShoppingWeb", "page=" + pageName);
                 String wx = urls[3];
                 if (wx.equals("wx")) {
                     mWebView.stopLoading();
@@ -208,10 +208,10 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
             try {
                 setCounter(url);
                 Log.i("ShoppingWeb", "i_tag=" + i_tag);
-                String[] order = url.split("/");
-                String uri = order[order.length - 1];//只取最后一段，比如title?ad=001
+                String[] segments = url.split("/");
+                String uri = segments[segments.length - 1];//只取最后一段，比如title?ad=001
                 Log.i("ShoppingWeb", "page=" + uri.split("\\?")[0]);
-                String wx = order[3];
+                String wx = segments[3];
                 Log.i("ShoppingWeb", "segment=" + wx);
                 if (wx.equals("wx")) {
                     mWebView.stopLoading();
@@ -225,10 +225,10 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
                 }
                 String[] urls = url.split("/");
                 try {
-                   String  uris = urls[urls.length - 1];//只取最后一段，比如title?ad=001
+                   String  lastSegment = urls[urls.length - 1];//只取最后一段，比如title?ad=001
 
-                    Log.i("ShoppingWeb", "page prefix=" + uris.substring(0,12));
-                    if (uris.substring(0,12).equals("categorylist")) {
+                    Log.i("ShoppingWeb", "page prefix=" + lastSegment.substring(0,12));
+                    if (lastSegment.substring(0,12).equals("categorylist")) {
                         i_tag = 0;
                     }
                 } catch (Exception e) {
@@ -314,7 +314,7 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
 
 
     private UserBroadCastReceiver userBroadCastReceiver;
-    private BroadCastReceiver BroadCastReceiver;
+    private BroadCastReceiver reloadReceiver;
 
     class UserBroadCastReceiver extends BroadcastReceiver {
         @Override
@@ -345,9 +345,9 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
         try {
             Log.i("ShoppingWeb", "original url=" + mWebView.getOriginalUrl());
             String[] urls = mWebView.getOriginalUrl().split("/");
-            String uris = urls[urls.length - 1];//只取最后一段，比如title?ad=001
-            String uir = uris.split("\\?")[0];//得到title
-            Log.i("ShoppingWeb", "page=" + uir);
+            String lastSegment = urls[urls.length - 1];//只取最后一段，比如title?ad=001
+            String pageName = lastSegment.split("\\?")[0];//得到title
+            Log.i("ShoppingWeb", "page=" + pageName);
             String wx = urls[3];
             if (wx.equals("wx")||wx.equals("")) {
                 mWebView.stopLoading();
@@ -358,10 +358,10 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
         }
         if (!TextUtils.isEmpty(NewAddressActivity.bg)) {
             Log.i("ShoppingWeb", "NewAddressActivity.bg=" + NewAddressActivity.bg);
-            String bg1 = NewAddressActivity.bg;
-            Log.i("ShoppingWeb", "picked url=" + bg1);
+            String pickedUrl = NewAddressActivity.bg;
+            Log.i("ShoppingWeb", "picked url=" + pickedUrl);
 
-            mWebView.loadUrl(bg1);
+            mWebView.loadUrl(pickedUrl);
             if ("DUK-AL20".equals(Build.MODEL)){
 
             }else{mWebView.reload();}
@@ -375,7 +375,7 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(userBroadCastReceiver);
-        unregisterReceiver(BroadCastReceiver);
+        unregisterReceiver(reloadReceiver);
         if (isClsRunning("com.teltalio.union.ui", "MainActivity", this)) {
             Intent i = new Intent(this, MainActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

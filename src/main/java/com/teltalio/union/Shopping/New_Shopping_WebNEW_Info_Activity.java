@@ -77,7 +77,7 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
         websettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         websettings.setDefaultTextEncodingName("UTF-8");
         websettings.setAppCacheEnabled(false);
-        websettings.setCacheMode(websettings.LOAD_DEFAULT);
+        websettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         websettings.setDomStorageEnabled(true);
         websettings.setDatabaseEnabled(true);
         // 8 MB
@@ -157,9 +157,8 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String s) {
             Log.i("ShoppingWeb", "url=" + s);
-            String[] urls = null;
             try {
-                urls = s.split("/");
+                String[] urls = s.split("/");
                 String lastSegment = urls[urls.length - 1];//只取最后一段，比如title?ad=001
                 String pageName = lastSegment.split("\\?")[0];//得到title
                 Log.i("ShoppingWeb", "page=" + pageName);
@@ -258,7 +257,7 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
                 String[] flagParts = pairs[pairs.length - 2].split("&");
                 String ordersList = pairs[pairs.length - 1].split("&")[0].substring(6);
                 String ordersOrderNoList = "['" + ordersList.split("%")[0] + "']";
-                String ordersOrderNoLists = "" + ordersList.split("%")[0];
+                String ordersOrderNoLists = ordersList.split("%")[0];
                 String useIntegralFlag = flagParts[0];
                 String productId = pairs[pairs.length - 3].split("&")[0];
                 String realPayAmount = pairs[pairs.length - 4].split("&")[0];

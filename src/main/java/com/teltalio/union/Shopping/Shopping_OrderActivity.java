@@ -312,7 +312,7 @@ public class Shopping_OrderActivity  extends BaseFragmentRequestPermissionActivi
                         // A non-numeric amount throws NumberFormatException here, and the catch
                         // below skips the remaining texts of this branch.
                         double a = Double.valueOf(list.get(position).get("orderAmount").toString());
-                        Log.i("aasd","a121212a="+a);
+                        Log.i("Shopping_Order", "amount=" + a);
                         viewHolder.payAmount.setText(""+ Shopping_OrderActivity.doubleToString(a));
                         viewHolder.payStatus.setText("待付款");
                         viewHolder.tag.setText("立即付款");
@@ -320,7 +320,7 @@ public class Shopping_OrderActivity  extends BaseFragmentRequestPermissionActivi
                     }else if (list.get(position).get("payStatus").equals("01")&&"00".equals(list.get(position).get("sendStatus"))){
                         viewHolder.pay_yest.setText("实付款:￥");
                         double a = Double.valueOf(list.get(position).get("payAmount").toString());
-                        Log.i("aasd","a121212a="+a);
+                        Log.i("Shopping_Order", "amount=" + a);
                         viewHolder.payAmount.setText(""+ Shopping_OrderActivity.doubleToString(a));
                         viewHolder.payStatus.setText("待发货");
                         viewHolder.tag.setText("客服咨询");
@@ -328,7 +328,7 @@ public class Shopping_OrderActivity  extends BaseFragmentRequestPermissionActivi
                     }else if ("01".equals(list.get(position).get("sendStatus"))&&"00".equals(list.get(position).get("receiveStatus"))){
                         viewHolder.pay_yest.setText("实付款:￥");
                         double a = Double.valueOf(list.get(position).get("payAmount").toString());
-                        Log.i("aasd","a121212a="+a);
+                        Log.i("Shopping_Order", "amount=" + a);
                         viewHolder.payAmount.setText(""+ Shopping_OrderActivity.doubleToString(a));
                         viewHolder.payStatus.setText("待收货");
                         viewHolder.tag.setText("客服咨询");
@@ -336,7 +336,7 @@ public class Shopping_OrderActivity  extends BaseFragmentRequestPermissionActivi
                     }else if ("01".equals(list.get(position).get("receiveStatus"))){
                         viewHolder.pay_yest.setText("实付款:￥");
                         double a = Double.valueOf(list.get(position).get("payAmount").toString());
-                        Log.i("aasd","a121212a="+a);
+                        Log.i("Shopping_Order", "amount=" + a);
                         viewHolder.payAmount.setText(""+ Shopping_OrderActivity.doubleToString(a));
                         viewHolder.payStatus.setText("已完成");
                         viewHolder.tag.setText("客服咨询");
@@ -414,7 +414,7 @@ public class Shopping_OrderActivity  extends BaseFragmentRequestPermissionActivi
             @Override
             public void onCompelete(Object o) {
                 cancelProgress();
-                Log.i("aasd", "o=" + o.toString());
+                Log.i("Shopping_Order", "response=" + o.toString());
                 String code = MianXiQia_Request.getcode(o.toString());
                 String msg = MianXiQia_Request.getmsg(o.toString());
                 // "000000" marks success. Any other code shows the server message and leaves the

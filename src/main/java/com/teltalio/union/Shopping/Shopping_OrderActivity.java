@@ -295,13 +295,13 @@ public class Shopping_OrderActivity  extends BaseFragmentRequestPermissionActivi
                     }
                 }
                 try {
-                    // getVideo always stores an ArrayList under mopbiList, so this cast holds for
+                    // getOrders always stores an ArrayList under mopbiList, so this cast holds for
                     // rows it built. list_info is a field overwritten for each row, and the nested
                     // adapter below receives whichever list this row set.
                     list_info = (ArrayList<Map<String, String>>) list.get(position).get("mopbiList");
                     // Rows are matched in order. Any orderStatus other than "00" wins first, then
                     // payStatus "00", then payStatus "01" with sendStatus "00", then sendStatus
-                    // "01" with receiveStatus "00", then receiveStatus "01". getVideo stores every
+                    // "01" with receiveStatus "00", then receiveStatus "01". getOrders stores every
                     // field with optString, so absent fields compare as "" rather than null.
                     if(!list.get(position).get("orderStatus").equals("00")) {
                         viewHolder.payStatus.setText("已撤单");
@@ -421,7 +421,7 @@ public class Shopping_OrderActivity  extends BaseFragmentRequestPermissionActivi
                 // rows unchanged.
                 if (code.equals("000000")) {
                     try {
-                        mList = getVideo(o.toString());
+                        mList = getOrders(o.toString());
                         // "1" means a footer load and appends the page. Any other value, as sent
                         // by the tab buttons and onResume, replaces the rows with this page.
                         if (jinru.equals("1")){
@@ -462,30 +462,30 @@ public class Shopping_OrderActivity  extends BaseFragmentRequestPermissionActivi
      * list. The loops expect datalist and every mopbiList to be present, since optJSONArray gives
      * null for a missing array.
      */
-    public static List<Map<String, Object>> getVideo(String jsonStr) {
+    public static List<Map<String, Object>> getOrders(String jsonStr) {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         try {
             JSONObject json = new JSONObject(jsonStr);
             JSONArray data = json.optJSONArray("datalist");
             for (int i = 0; i < data.length(); i++) {
                 Map<String, Object> map = new HashMap<String, Object>();
-                JSONObject title = data.optJSONObject(i);
-                map.put("ordersOrderNo", title.optString("ordersOrderNo"));
-                map.put("merchantId", title.optString("merchantId"));
-                map.put("merchantName", title.optString("merchantName"));
-                map.put("orderStatus", title.optString("orderStatus"));
-                map.put("payAmount", title.optString("payAmount"));
-                map.put("orderAmount", title.optString("orderAmount"));
-                map.put("productFreightAmount", title.optString("productFreightAmount"));
-                map.put("invoiceAmount", title.optString("invoiceAmount"));
-                map.put("payStatus", title.optString("payStatus"));
-                map.put("sendStatus", title.optString("sendStatus"));
-                map.put("receiveStatus", title.optString("receiveStatus"));
-                JSONArray videos = title.optJSONArray("mopbiList");
-                List<Map<String, String>> list2 = new ArrayList<Map<String, String>>();
-                for (int j = 0; j < videos.length(); j++) {
+                JSONObject order = data.optJSONObject(i);
+                map.put("ordersOrderNo", order.optString("ordersOrderNo"));
+                map.put("merchantId", order.optString("merchantId"));
+                map.put("merchantName", order.optString("merchantName"));
+                map.put("orderStatus", order.optString("orderStatus"));
+                map.put("payAmount", order.optString("payAmount"));
+                map.put("orderAmount", order.optString("orderAmount"));
+                map.put("productFreightAmount", order.optString("productFreightAmount"));
+                map.put("invoiceAmount", order.optString("invoiceAmount"));
+                map.put("payStatus", order.optString("payStatus"));
+                map.put("sendStatus", order.optString("sendStatus"));
+                map.put("receiveStatus", order.optString("receiveStatus"));
+                JSONArray products = order.optJSONArray("mopbiList");
+                List<Map<String, String>> productList = new ArrayList<Map<String, String>>();
+                for (int j = 0; j < products.length(); j++) {
                     Map<String, String> map2 = new HashMap<String, String>();
-                    JSONObject object = videos.optJSONObject(j);
+                    JSONObject object = products.optJSONObject(j);
                     map2.put("productId", object.optString("productId"));
                     map2.put("productName", object.optString("productName"));
                     map2.put("productPrice", object.optString("productPrice"));
@@ -504,9 +504,9 @@ public class Shopping_OrderActivity  extends BaseFragmentRequestPermissionActivi
                             map2.put("specificationValue", specif.optString("specificationValue"));
                         }
                     }
-                    list2.add(map2);
+                    productList.add(map2);
                 }
-                map.put("mopbiList", list2);
+                map.put("mopbiList", productList);
                 list.add(map);
             }
         } catch (JSONException e) {

@@ -313,7 +313,7 @@ public class Shopping_OrderActivity  extends BaseFragmentRequestPermissionActivi
                         // below skips the remaining texts of this branch.
                         double a = Double.valueOf(list.get(position).get("orderAmount").toString());
                         Log.i("Shopping_Order", "amount=" + a);
-                        viewHolder.payAmount.setText(""+ Shopping_OrderActivity.doubleToString(a));
+                        viewHolder.payAmount.setText(Shopping_OrderActivity.doubleToString(a));
                         viewHolder.payStatus.setText("待付款");
                         viewHolder.tag.setText("立即付款");
                         viewHolder.wuliu.setVisibility(View.GONE);
@@ -321,7 +321,7 @@ public class Shopping_OrderActivity  extends BaseFragmentRequestPermissionActivi
                         viewHolder.pay_yest.setText("实付款:￥");
                         double a = Double.valueOf(list.get(position).get("payAmount").toString());
                         Log.i("Shopping_Order", "amount=" + a);
-                        viewHolder.payAmount.setText(""+ Shopping_OrderActivity.doubleToString(a));
+                        viewHolder.payAmount.setText(Shopping_OrderActivity.doubleToString(a));
                         viewHolder.payStatus.setText("待发货");
                         viewHolder.tag.setText("客服咨询");
                         viewHolder.wuliu.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public class Shopping_OrderActivity  extends BaseFragmentRequestPermissionActivi
                         viewHolder.pay_yest.setText("实付款:￥");
                         double a = Double.valueOf(list.get(position).get("payAmount").toString());
                         Log.i("Shopping_Order", "amount=" + a);
-                        viewHolder.payAmount.setText(""+ Shopping_OrderActivity.doubleToString(a));
+                        viewHolder.payAmount.setText(Shopping_OrderActivity.doubleToString(a));
                         viewHolder.payStatus.setText("待收货");
                         viewHolder.tag.setText("客服咨询");
                         viewHolder.wuliu.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class Shopping_OrderActivity  extends BaseFragmentRequestPermissionActivi
                         viewHolder.pay_yest.setText("实付款:￥");
                         double a = Double.valueOf(list.get(position).get("payAmount").toString());
                         Log.i("Shopping_Order", "amount=" + a);
-                        viewHolder.payAmount.setText(""+ Shopping_OrderActivity.doubleToString(a));
+                        viewHolder.payAmount.setText(Shopping_OrderActivity.doubleToString(a));
                         viewHolder.payStatus.setText("已完成");
                         viewHolder.tag.setText("客服咨询");
                         viewHolder.wuliu.setVisibility(View.VISIBLE);
@@ -560,7 +560,6 @@ public class Shopping_OrderActivity  extends BaseFragmentRequestPermissionActivi
      */
     public static String doubleToString(double num){
         DecimalFormat df = new DecimalFormat("0.00");//格式化小数
-        String s = df.format(num);//返回的是String类型
-        return s;
+        return df.format(num);
     }
 }

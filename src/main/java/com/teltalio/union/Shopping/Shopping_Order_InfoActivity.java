@@ -74,7 +74,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
     private TextView tvHour, tvMinute, tvSecond;
     private String tag;
     private LinearLayout shouhuo, as, chengjiaoshij;
-    private List<Map<String, String>> list_aasd;
+    private List<Map<String, String>> logisticsList;
     private TextView logisticsCompanyName, receiveTime, shoujianren, phone, dizhi, invoiceType, orderAmount, productFreightAmount, couponAmount, integralAmount, invoiceAmount, realPayAmount, merchantId, payTime, sendTime, name;
     private Shopping_Order_Info_Adapter adapter;
     private Button hui1, red1;
@@ -233,30 +233,30 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
                         // message instead.
                         if (code.equals("000000")) {
                             try {
-                                list_aasd = getCardReply_MemberData(object.toString());
-                                Log.i("aasd", "list=" + list_aasd.toString());
-                                Log.i("aasd", "list=" + list_aasd.size());
+                                logisticsList = getLogistics(object.toString());
+                                Log.i("aasd", "list=" + logisticsList.toString());
+                                Log.i("aasd", "list=" + logisticsList.size());
                                 // After a successful parse the list always holds the summary entry
                                 // at index 0, followed by one entry per trace. With no traces, the
                                 // last entry is that summary, which has no acceptstation or
                                 // accepttime key, so the checks below fall back to the placeholder
                                 // text.
-                                if (list_aasd.size() > 0 && list_aasd != null) {
+                                if (logisticsList.size() > 0 && logisticsList != null) {
                                     // The summary entry holds neither of these keys; both views
                                     // are overwritten from the last entry just below.
-                                    logisticsCompanyName.setText("" + list_aasd.get(0).get("logisticsCompanyName"));
-                                    receiveTime.setText("" + list_aasd.get(0).get("receiveTime"));
+                                    logisticsCompanyName.setText("" + logisticsList.get(0).get("logisticsCompanyName"));
+                                    receiveTime.setText("" + logisticsList.get(0).get("receiveTime"));
 
                                     // the latest trace entry is the last one in the list
-                                    if (TextUtils.isEmpty(list_aasd.get(list_aasd.size() - 1).get("acceptstation"))) {
+                                    if (TextUtils.isEmpty(logisticsList.get(logisticsList.size() - 1).get("acceptstation"))) {
                                         logisticsCompanyName.setText("暂无信息");
                                     } else {
-                                        logisticsCompanyName.setText("" + list_aasd.get(list_aasd.size() - 1).get("acceptstation"));
+                                        logisticsCompanyName.setText("" + logisticsList.get(logisticsList.size() - 1).get("acceptstation"));
                                     }
-                                    if (TextUtils.isEmpty(list_aasd.get(list_aasd.size() - 1).get("accepttime"))) {
+                                    if (TextUtils.isEmpty(logisticsList.get(logisticsList.size() - 1).get("accepttime"))) {
                                         receiveTime.setText("暂无信息");
                                     } else {
-                                        receiveTime.setText("" + list_aasd.get(list_aasd.size() - 1).get("accepttime"));
+                                        receiveTime.setText("" + logisticsList.get(logisticsList.size() - 1).get("accepttime"));
                                     }
                                 }
                             } catch (Exception e) {
@@ -276,7 +276,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
      * whose remaining maps are the traces in server order. On a JSONException it returns whatever
      * was added before the failure, possibly an empty list.
      */
-    public static List<Map<String, String>> getCardReply_MemberData(String jsonStr) {
+    public static List<Map<String, String>> getLogistics(String jsonStr) {
         List<Map<String, String>> list = new ArrayList<Map<String, String>>();
         try {
             JSONObject json = new JSONObject(jsonStr);
@@ -289,13 +289,13 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
             JSONArray reply = json.optJSONArray("traces");
             for (int i = 0; reply != null && i < reply.length(); i++) {
                 JSONObject jsonObject = reply.getJSONObject(i);
-                Map<String, String> mianXiQia_income_info = new HashMap<String, String>();
+                Map<String, String> trace = new HashMap<String, String>();
 
-                mianXiQia_income_info.put("accepttime", jsonObject.optString("accepttime"));
-                mianXiQia_income_info.put("acceptstation", jsonObject.optString("acceptstation"));
-                mianXiQia_income_info.put("remark", jsonObject.optString("remark"));
+                trace.put("accepttime", jsonObject.optString("accepttime"));
+                trace.put("acceptstation", jsonObject.optString("acceptstation"));
+                trace.put("remark", jsonObject.optString("remark"));
 
-                list.add(mianXiQia_income_info);
+                list.add(trace);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -154,7 +154,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
             // non-numeric amount throws NumberFormatException here. Because puan runs inside the
             // try of onCompelete, that also skips setting up the product list.
             double pay = Double.valueOf(list.get(0).get("orderAmount").toString());
-            Log.i("aasd", "a121212a=" + pay);
+            Log.i("Shopping_Order_Info", "amount=" + pay);
             realPayAmount.setText("" + doubleToString(pay));
             tishi.setText("等待买家付款");
             shouhuo.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
         } else if (p.equals("02")) {
             pay_yest.setText("实付款:￥");
             double pay = Double.valueOf(list.get(0).get("payAmount").toString());
-            Log.i("aasd", "a121212a=" + pay);
+            Log.i("Shopping_Order_Info", "amount=" + pay);
             realPayAmount.setText("" + doubleToString(pay));
             tishi.setText("等待卖家发货");
             shouhuo.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
         } else if (p.equals("03")) {
             pay_yest.setText("实付款:￥");
             double pay = Double.valueOf(list.get(0).get("payAmount").toString());
-            Log.i("aasd", "a121212a=" + pay);
+            Log.i("Shopping_Order_Info", "amount=" + pay);
             realPayAmount.setText("" + doubleToString(pay));
             tishi.setText("订单已发货");
             getorder_for_baseUrlCard_LogisticsMsgDetail(tag);
@@ -182,7 +182,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
         } else if (p.equals("04")) {
             pay_yest.setText("实付款:￥");
             double pay = Double.valueOf(list.get(0).get("payAmount").toString());
-            Log.i("aasd", "a121212a=" + pay);
+            Log.i("Shopping_Order_Info", "amount=" + pay);
             realPayAmount.setText("" + doubleToString(pay));
             tishi.setText("订单已完成");
             hui1.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
         } else if (p.equals("3")) {
             pay_yest.setText("实付款:￥");
             double pay = Double.valueOf(list.get(0).get("payAmount").toString());
-            Log.i("aasd", "a121212a=" + pay);
+            Log.i("Shopping_Order_Info", "amount=" + pay);
             realPayAmount.setText("" + doubleToString(pay));
             tishi.setText("订单待评价");
             hui1.setVisibility(View.GONE);
@@ -226,7 +226,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
                         cancelProgress();
                         // object is assumed non-null here; toString on null would throw outside
                         // any try.
-                        Log.i("aasd", "o=" + object.toString());
+                        Log.i("Shopping_Order_Info", "response=" + object.toString());
                         String code = MianXiQia_Request.getcode(object.toString());
                         String msg = MianXiQia_Request.getmsg(object.toString());
                         // "000000" is the only success code; any other code shows the server
@@ -234,8 +234,8 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
                         if (code.equals("000000")) {
                             try {
                                 logisticsList = getLogistics(object.toString());
-                                Log.i("aasd", "list=" + logisticsList.toString());
-                                Log.i("aasd", "list=" + logisticsList.size());
+                                Log.i("Shopping_Order_Info", "logistics=" + logisticsList.toString());
+                                Log.i("Shopping_Order_Info", "logistics size=" + logisticsList.size());
                                 // After a successful parse the list always holds the summary entry
                                 // at index 0, followed by one entry per trace. With no traces, the
                                 // last entry is that summary, which has no acceptstation or
@@ -324,7 +324,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
                     @Override
                     public void onCompelete(Object object) {
                         cancelProgress();
-                        Log.i("aasd", "o=" + object.toString());
+                        Log.i("Shopping_Order_Info", "response=" + object.toString());
                         String code = MianXiQia_Request.getcode(object.toString());
                         String msg = MianXiQia_Request.getmsg(object.toString());
                         if (code.equals("000000")) {
@@ -565,7 +565,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
                     @Override
                     public void onCompelete(Object object) {
                         cancelProgress();
-                        Log.i("aasd", "o=" + object.toString());
+                        Log.i("Shopping_Order_Info", "response=" + object.toString());
                         String code = MianXiQia_Request.getcode(object.toString());
                         String msg = MianXiQia_Request.getmsg(object.toString());
                         if (code.equals("000000")) {
@@ -608,7 +608,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
                     @Override
                     public void onCompelete(Object object) {
                         cancelProgress();
-                        Log.i("aasd", "o=" + object.toString());
+                        Log.i("Shopping_Order_Info", "response=" + object.toString());
                         String code = MianXiQia_Request.getcode(object.toString());
                         String msg = MianXiQia_Request.getmsg(object.toString());
                         if (code.equals("000000")) {

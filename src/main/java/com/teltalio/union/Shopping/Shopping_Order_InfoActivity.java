@@ -329,7 +329,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
                         String msg = MianXiQia_Request.getmsg(object.toString());
                         if (code.equals("000000")) {
                             try {
-                                list = getVideo(object.toString());
+                                list = getOrderDetail(object.toString());
                                 if (list != null && list.size() > 0) {
 
                                     // Any value other than "0", including an empty one, shows the
@@ -347,7 +347,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
                                     double productFreight = Double.valueOf(list.get(0).get("productFreightAmount").toString());
                                     productFreightAmount.setText("¥" + doubleToString(productFreight));
                                     couponAmount.setText("¥" + list.get(0).get("couponAmount"));
-                                    // getVideo stores this as an Integer, so it is shown without
+                                    // getOrderDetail stores this as an Integer, so it is shown without
                                     // decimals, e.g. 5 appears as "¥5".
                                     integralAmount.setText("¥" + list.get(0).get("integralAmount"));
                                     invoiceAmount.setText("¥" + list.get(0).get("invoiceAmount"));
@@ -384,7 +384,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
                                     } else if ("01".equals(receiveStatus)) {
                                         puan("04");
                                     }
-                                    // The cast holds because getVideo always stores an ArrayList
+                                    // The cast holds because getOrderDetail always stores an ArrayList
                                     // under this key.
                                     mList = (ArrayList<Map<String, String>>) list.get(0).get("mopbiList");
                                     adapter = new Shopping_Order_Info_Adapter(Shopping_Order_InfoActivity.this, mList);
@@ -422,7 +422,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
      * invoiceAmount are stored as Integer, 0 when absent or not numeric; every other field is a
      * String, "" when absent.
      */
-    public static List<Map<String, Object>> getVideo(String jsonStr) {
+    public static List<Map<String, Object>> getOrderDetail(String jsonStr) {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         try {
             JSONObject json = new JSONObject(jsonStr);
@@ -456,32 +456,32 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
             map1.put("invoiceType", json.optString("invoiceType"));
             map1.put("invoiceDutyNumber", json.optString("invoiceDutyNumber"));
             map1.put("useIntegralFlag", json.optString("useIntegralFlag"));
-            JSONArray videos = json.optJSONArray("mopbiList");
+            JSONArray products = json.optJSONArray("mopbiList");
 
-            List<Map<String, String>> list2 = new ArrayList<Map<String, String>>();
-            for (int j = 0; j < videos.length(); j++) {
+            List<Map<String, String>> productList = new ArrayList<Map<String, String>>();
+            for (int j = 0; j < products.length(); j++) {
                 Map<String, String> map2 = new HashMap<String, String>();
-                JSONObject object = videos.optJSONObject(j);
+                JSONObject object = products.optJSONObject(j);
                 map2.put("productId", object.optString("productId"));
                 map2.put("productName", object.optString("productName"));
                 map2.put("productPrice", object.optString("productPrice"));
                 map2.put("productNum", object.optString("productNum"));
                 map2.put("productPicIndex", object.optString("productPicIndex"));
                 map2.put("unit", object.optString("unit"));
-                JSONArray picUrlArray = object.optJSONArray("specificationParamList");
+                JSONArray specificationParamList = object.optJSONArray("specificationParamList");
                 // Only the first specification of a product is kept. Products without one get no
                 // specification keys in their map.
-                if (picUrlArray != null && picUrlArray.length() > 0) {
-                    JSONObject specif = picUrlArray.optJSONObject(0);
+                if (specificationParamList != null && specificationParamList.length() > 0) {
+                    JSONObject specif = specificationParamList.optJSONObject(0);
                     if (specif != null) {
                         map2.put("specificationKey", specif.optString("specificationKey"));
                         map2.put("specificationKeyName", specif.optString("specificationKeyName"));
                         map2.put("specificationValue", specif.optString("specificationValue"));
                     }
                 }
-                list2.add(map2);
+                productList.add(map2);
             }
-            map1.put("mopbiList", list2);
+            map1.put("mopbiList", productList);
             list.add(map1);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -646,7 +646,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
             public void onClick(View v) {
                 // ACTION_DIAL only opens the dialer with the number filled in. The user still
                 // places the call, so no call permission is needed.
-                Intent intent = new Intent("android.intent.action.DIAL", Uri
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri
                         .parse("tel:" + getString(R.string.mianxiqie_phone)));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);

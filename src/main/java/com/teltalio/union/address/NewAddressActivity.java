@@ -165,10 +165,10 @@ public class NewAddressActivity extends BaseFragmentRequestPermissionActivity {
                 // message.
                 if (code.equals("000000")) {
                     try {
-                        // getVideo must run before the adapter is built, because it replaces
+                        // getAddresses must run before the adapter is built, because it replaces
                         // defaultFlags. A parse that throws leaves List and the old adapter as
                         // they were.
-                        List = getVideo(o.toString());
+                        List = getAddresses(o.toString());
                         adapter = new NewAddress_Adapter(defaultFlags,NewAddressActivity.this);
                         Hot_Commodities_GengDuo.setAdapter(adapter);
                         adapter.setList(List);
@@ -232,37 +232,37 @@ public class NewAddressActivity extends BaseFragmentRequestPermissionActivity {
      * of the returned list. A JSONException returns the rows parsed so far. A missing "datalist"
      * gives a null array, and its length call throws out of this method.
      */
-    public  List<Map<String, String>> getVideo(String videoInfoWeChat) {
+    public  List<Map<String, String>> getAddresses(String jsonStr) {
         defaultFlags = new ArrayList<String>();
-        List<Map<String, String>> videoList = null;
-        JSONObject videoObject = null;
-        JSONArray videoArr = null;
+        List<Map<String, String>> addressList = null;
+        JSONObject response = null;
+        JSONArray addressArray = null;
         try {
-            videoList = new ArrayList<Map<String, String>>();
-            videoObject = new JSONObject(videoInfoWeChat);
-            videoArr = videoObject.optJSONArray("datalist");
-            for (int i = 0; i < videoArr.length(); i++) {
-                Map<String, String> videoMap = new HashMap<String, String>();
-                JSONObject json = videoArr.optJSONObject(i);
-                videoMap.put("addressId", json.optString("addressId"));
-                videoMap.put("provinceId", json.optString("provinceId"));
-                videoMap.put("provinceName", json.optString("provinceName"));
-                videoMap.put("cityId", json.optString("cityId"));
-                videoMap.put("cityName", json.optString("cityName"));
-                videoMap.put("countyId", json.optString("countyId"));
-                videoMap.put("countyName", json.optString("countyName"));
-                videoMap.put("detailAddress", json.optString("detailAddress"));
-                videoMap.put("username", json.optString("username"));
-                videoMap.put("mobilePhone", json.optString("mobilePhone"));
+            addressList = new ArrayList<Map<String, String>>();
+            response = new JSONObject(jsonStr);
+            addressArray = response.optJSONArray("datalist");
+            for (int i = 0; i < addressArray.length(); i++) {
+                Map<String, String> address = new HashMap<String, String>();
+                JSONObject json = addressArray.optJSONObject(i);
+                address.put("addressId", json.optString("addressId"));
+                address.put("provinceId", json.optString("provinceId"));
+                address.put("provinceName", json.optString("provinceName"));
+                address.put("cityId", json.optString("cityId"));
+                address.put("cityName", json.optString("cityName"));
+                address.put("countyId", json.optString("countyId"));
+                address.put("countyName", json.optString("countyName"));
+                address.put("detailAddress", json.optString("detailAddress"));
+                address.put("username", json.optString("username"));
+                address.put("mobilePhone", json.optString("mobilePhone"));
                 defaultFlags.add(json.optString("isDefault"));
-                videoMap.put("isDefault",json.optString("isDefault"));
-                videoList.add(videoMap);
+                address.put("isDefault",json.optString("isDefault"));
+                addressList.add(address);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return videoList;
+        return addressList;
     }
 
     /**

@@ -157,7 +157,7 @@ public class NewAddressActivity extends BaseFragmentRequestPermissionActivity {
             @Override
             public void onCompelete(Object o) {
                 cancelProgress();
-                Log.i("aasd","o="+o.toString());
+                Log.i("NewAddress", "response=" + o.toString());
                 String code = MianXiQia_Request.getcode(o.toString());
                 String msg =MianXiQia_Request.getmsg(o.toString());
 
@@ -202,7 +202,7 @@ public class NewAddressActivity extends BaseFragmentRequestPermissionActivity {
                                                         + mobilePhone +"&detailAddress=" + provinceName + cityName+ countyName + detailAddress
                                                         +"&addressId=" + List.get(postion).get("addressId") +"&userId=" + UnionApplication.getMemberID() ;
                                                 utls = url;
-                                                Log.i("wwb","bg1="+bg);
+                                                Log.i("NewAddress", "bg=" + bg);
                                                 // Closing also fires the broadcast in onDestroy,
                                                 // because tag is "1" here.
                                                 finish();
@@ -289,7 +289,7 @@ public class NewAddressActivity extends BaseFragmentRequestPermissionActivity {
             @Override
             public void onCompelete(Object o) {
                 cancelProgress();
-                Log.i("aasd","o="+o.toString());
+                Log.i("NewAddress", "response=" + o.toString());
                 String code = MianXiQia_Request.getcode(o.toString());
                 String msg =MianXiQia_Request.getmsg(o.toString());
 
@@ -328,7 +328,7 @@ public class NewAddressActivity extends BaseFragmentRequestPermissionActivity {
             @Override
             public void onCompelete(Object o) {
                 cancelProgress();
-                Log.i("aasd","o="+o.toString());
+                Log.i("NewAddress", "response=" + o.toString());
                 String code = MianXiQia_Request.getcode(o.toString());
                 String msg =MianXiQia_Request.getmsg(o.toString());
 

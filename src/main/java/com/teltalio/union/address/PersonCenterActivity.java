@@ -241,7 +241,7 @@ public class PersonCenterActivity extends BaseRequestPermissionActivity  impleme
 	@Override
 	protected void onStop() {
 		super.onStop();
-		Log.i("aasd","12121");
+		Log.i("PersonCenter", "onStop");
 		// Hiding on stop lets the slide-in replay on the next resume.
 		userinfo.setVisibility(View.GONE);
 		person_to_userinfo.setVisibility(View.GONE);
@@ -321,7 +321,7 @@ public class PersonCenterActivity extends BaseRequestPermissionActivity  impleme
 								// code010001 stays 0.
 								mianXiQia_Register_inFO = MianXiQia_Register_InFO
 										.onParseResponse(new JSONObject(o.toString()));
-								Log.i("aasd","mianXiQia_Register_inFO="+mianXiQia_Register_inFO.toString());
+								Log.i("PersonCenter", "mianXiQia_Register_inFO="+mianXiQia_Register_inFO.toString());
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

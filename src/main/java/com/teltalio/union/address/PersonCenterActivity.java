@@ -679,15 +679,13 @@ public class PersonCenterActivity extends BaseRequestPermissionActivity  impleme
         ObjectAnimator animt2 = ObjectAnimator.ofFloat(userinfo, "alpha", 0.0F,1.0F).setDuration(1000);
 
 
-        final ObjectAnimator finalAnimt1 = animt1;
-        final ObjectAnimator finalAnimt2 = animt2;
         handler.postDelayed(new Runnable() {
             public void run() {
                 animator1.start();
-                finalAnimt1.start();
+                animt1.start();
 
                 animator2.start();
-                finalAnimt2.start();
+                animt2.start();
 
                 userinfo.setVisibility(View.VISIBLE);
                 person_to_userinfo.setVisibility(View.VISIBLE);

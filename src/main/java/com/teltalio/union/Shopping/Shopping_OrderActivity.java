@@ -391,7 +391,6 @@ public class Shopping_OrderActivity  extends BaseFragmentRequestPermissionActivi
      * as a string. jinru decides between appending and replacing, as handled below.
      */
     private void baseUrlCard_getorder_for_goods(String orderStatus,String destpage,String jinru) {
-        UnionApplication.getCurrentUser().getUserAccount();
         getApi().getorder_for_goods(UnionApplication.getMemberID(), UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(),orderStatus, destpage, new ApiListener() {
             @Override
             public void onStart() {

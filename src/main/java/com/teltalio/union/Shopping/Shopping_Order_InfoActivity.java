@@ -203,7 +203,6 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
     }
 
     private void getorder_for_baseUrlCard_LogisticsMsgDetail(String ordersOrderNo) {
-        String userAccount = UnionApplication.getCurrentUser().getUserAccount();
         getApi().getorder_for_baseUrlCard_LogisticsMsgDetail(UnionApplication.getMemberID(), UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(), ordersOrderNo,
                 new ApiListener() {
                     @Override
@@ -304,7 +303,6 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
     }
 
     private void getorder_for_goods_info(String ordersOrderNo) {
-        String userAccount = UnionApplication.getCurrentUser().getUserAccount();
         getApi().getorder_for_goods_info(UnionApplication.getMemberID(), UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(), ordersOrderNo,
                 new ApiListener() {
                     @Override
@@ -544,7 +542,6 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
     }
 
     private void confirmMallsReceiptOrder(String ordersOrderNo) {
-        String userAccount = UnionApplication.getCurrentUser().getUserAccount();
         getApi().confirmMallsReceiptOrder(UnionApplication.getMemberID(), UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(),
                 ordersOrderNo,
                 new ApiListener() {
@@ -588,7 +585,6 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
     }
 
     private void cancelOrdersOrder(String ordersOrderNo) {
-        String userAccount = UnionApplication.getCurrentUser().getUserAccount();
         getApi().cancelOrdersOrder(UnionApplication.getMemberID(), UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(), ordersOrderNo,
                 new ApiListener() {
                     @Override

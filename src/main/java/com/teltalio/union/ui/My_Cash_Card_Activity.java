@@ -202,7 +202,6 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 	}
 
 	private void getData() {
-		UnionApplication.getCurrentUser().getUserAccount();
 
 		getApi().getMBank(UnionApplication.getMemberID(),
 				UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(),
@@ -497,7 +496,6 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 				 enc(bankPhone) + "& AccountType=" + bankType + "& BankCode=" +
 				 enc(bankCode) + "& ID=" + enc(id);
 
-				UnionApplication.getCurrentUser().getUserAccount();
 				// No loaded card means a new binding; otherwise the existing record, identified by
 				// ID, is changed.
 				if (mBank == null) {
@@ -708,7 +706,6 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 		 enc(bankPhone) + "& AccountType=" + bankType + "& BankCode=" +
 		 enc(bankCode) + "& ID=" + enc(id);
 
-		UnionApplication.getCurrentUser().getUserAccount();
 		bindBankNew(RequestParam);
 		header_right_iv.setVisibility(View.VISIBLE);
 		yinhang_addess.setVisibility(View.GONE);
@@ -919,7 +916,6 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 	 */
 	private void getRelated_Bank_Cards(final String cardListJson) {
 		// cardListJson is the JSON array text of the card entries.
-		UnionApplication.getCurrentUser().getUserAccount();
 		getApi().getRelated_Bank_Cards(UnionApplication.getMemberID(),
 				UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(),
 				cardListJson, new ApiListener() {
@@ -977,7 +973,6 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 								 + "& CardHolder=" + enc(bankName) + "& IDs="+ enc(bankIdNo) + "& MobilePhone=" +
 								 enc(bankPhone) + "& AccountType=" + bankType + "& BankCode=" +
 								 enc(bankCode) + "& ID=" + enc(id);
-								UnionApplication.getCurrentUser().getUserAccount();
 								if (mBank == null) {
 									getApi().bindBank(UnionApplication.getMemberID(),
 											UnionApplication.getBusinessAreaAccountID(),
@@ -1096,7 +1091,6 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 	 * 
 	 */
 	private void getVerify_SMS_Verifier(final String verificationCode,final String phone) {
-		UnionApplication.getCurrentUser().getUserAccount();
 		getApi().getVerify_SMS_Verifier(UnionApplication.getMemberID(),
 				UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(),
 				verificationCode, phone, new ApiListener() {
@@ -1194,7 +1188,6 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 	}
 	private void getGet_SMS_Verifier(final String phone) {
 
-		UnionApplication.getCurrentUser().getUserAccount();
 		getApi().getGet_SMS_Verifier(UnionApplication.getMemberID(),
 				UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(),
 				phone, new ApiListener() {

@@ -101,7 +101,6 @@ public class Payment_PasswordActivity extends
     }
 
     private void setPayPassword(String payment_password) {
-        UnionApplication.getCurrentUser().getUserAccount();
         getApi().getgetPayment_Password(UnionApplication.getMemberID(),
                 UnionApplication.getBusinessAreaAccountID(),
                 UnionApplication.getBusinessAreaID(),
@@ -150,7 +149,6 @@ public class Payment_PasswordActivity extends
     }
 
     private void getOpen_An_Account() {
-        UnionApplication.getCurrentUser().getUserAccount();
         getApi().getOpen_An_Account(UnionApplication.getMemberID(),
                 UnionApplication.getBusinessAreaAccountID(),
                 UnionApplication.getBusinessAreaID(), new ApiListener() {
@@ -188,7 +186,6 @@ public class Payment_PasswordActivity extends
     }
 
     private void changePayPassword(String payment_password) {
-        UnionApplication.getCurrentUser().getUserAccount();
         getApi().getxiugaifumima(UnionApplication.getMemberID(),
                 UnionApplication.getBusinessAreaAccountID(),
                 UnionApplication.getBusinessAreaID(),

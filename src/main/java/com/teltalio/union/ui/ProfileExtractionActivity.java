@@ -167,7 +167,6 @@ public class ProfileExtractionActivity extends BaseFragmentActivity implements V
     }
 
     private void getBankCard(){
-        UnionApplication.getCurrentUser().getUserAccount();
         getApi().getMBank(UnionApplication.getCurrentUser().getMemberID(), UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(),new ApiListener() {
 
             @Override

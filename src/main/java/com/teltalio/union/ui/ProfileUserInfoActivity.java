@@ -308,7 +308,6 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
      * 查询钱包银行卡数量
      */
     private void getData() {
-        UnionApplication.getCurrentUser().getUserAccount();
         getApi().getMBank(
                 UnionApplication.getMemberID(),
                 UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(), new ApiListener() {
@@ -747,7 +746,6 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
     }
 
     private void dealSubmit() {
-        UnionApplication.getCurrentUser().getUserAccount();
         // Birthday and ids are resent unchanged from the loaded user, and the second field is sent
         // empty. Only the name and sex come from this screen.
         String birth = user.getBirthday();
@@ -792,7 +790,6 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
      * 修改头像
      */
     private void sendBitmap() {
-        UnionApplication.getCurrentUser().getUserAccount();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
 
         // The JPEG pass shrinks the image before upload. The final PNG encode is lossless and

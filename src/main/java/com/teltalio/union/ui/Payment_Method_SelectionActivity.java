@@ -99,10 +99,10 @@ public class Payment_Method_SelectionActivity extends
     }
 
 
-    public void onClick(Dialog dialog, boolean tag) {
-        super.onClick(dialog, tag);
+    public void onClick(Dialog dialog, boolean confirm) {
+        super.onClick(dialog, confirm);
         dialog.dismiss();
-        if (tag) {
+        if (confirm) {
 
             goSetting();
         }

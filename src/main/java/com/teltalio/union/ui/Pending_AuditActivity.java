@@ -30,7 +30,7 @@ public class Pending_AuditActivity extends BaseFragmentRequestPermissionActivity
     private TextView tixiang_wenzi, tixiang_wenzis;
     private MianXiQia_Register_InFO mianXiQia_Register_inFO;
     private Button start;
-    private String data_toubu, data_info, inte, ordersOrderNoLists,pay;
+    private String data_toubu, data_info, tag, ordersOrderNoLists,pay;
     // Counts open instances; any instance beyond the first closes itself
     public static int openCount = 0;
 
@@ -100,11 +100,11 @@ public class Pending_AuditActivity extends BaseFragmentRequestPermissionActivity
         tixiang = (ImageView) findViewById(R.id.tixiang);
         tixiang_wenzi = (TextView) findViewById(R.id.tixiang_wenzi);
         tixiang_wenzis = (TextView) findViewById(R.id.tixiang_wenzis);
-        inte = getIntent().getStringExtra("tag");
+        tag = getIntent().getStringExtra("tag");
         pay = getIntent().getStringExtra("pay");
         ordersOrderNoLists = getIntent().getStringExtra("ordersOrderNoLists");
         mianXiQia_Register_inFO = (MianXiQia_Register_InFO) getIntent().getSerializableExtra("MianXiQia_Register_InFO");
-        if ("1".equals(inte)) {
+        if ("1".equals(tag)) {
             switch (mianXiQia_Register_inFO.getAuthStatus()) {
                 case "01":
                     data_toubu = "审核中 ，不要着急哦";
@@ -121,38 +121,38 @@ public class Pending_AuditActivity extends BaseFragmentRequestPermissionActivity
                     setdata();
                     break;
             }
-        } else if ("2".equals(inte)) {
+        } else if ("2".equals(tag)) {
             super.setTitle("提额金");
             data_toubu = "恭喜您，本次提现" + pay+"元";
             data_info = "如有疑问请联系客服。";
             tixiang_wenzi.setTextColor(0xFF999999);
             setdata();
-        } else if ("3".equals(inte)) {
+        } else if ("3".equals(tag)) {
             super.setTitle("还款");
             data_toubu = "恭喜您，还款成功";
             data_info = "本次还款"+pay+"元。";
             setdata();
 
-        } else if ("4".equals(inte)) {
+        } else if ("4".equals(tag)) {
             super.setTitle("点赞");
             data_toubu = "恭喜您，点赞成功";
             data_info = "本次消费"+pay+"元。";
             setdata();
             
-        } else if ("5".equals(inte)) {
+        } else if ("5".equals(tag)) {
             super.setTitle("提额金");
             data_toubu = pay;
             data_info = "如有疑问请联系客服。";
             tixiang_wenzi.setTextColor(0xFF999999);
             setdata();
-        }else if ("6".equals(inte)) {
+        }else if ("6".equals(tag)) {
             super.setTitle("提额金");
             data_toubu =pay;
             data_info = "如有疑问请联系客服。";
             tixiang_wenzi.setTextColor(0xFF999999);
             tixiang.setImageResource(R.drawable.shibai);
             setdata();
-        }else if ("7".equals(inte)) {
+        }else if ("7".equals(tag)) {
             super.setTitle("支付成功");
             data_toubu = "恭喜您，支付成功";
             data_info = "本次消费"+pay+"元。";
@@ -183,7 +183,7 @@ public class Pending_AuditActivity extends BaseFragmentRequestPermissionActivity
 
         } else if (id == R.id.start) {
             try{
-                if (inte.equals("7")) {
+                if (tag.equals("7")) {
                     if(ordersOrderNoLists.equals("0")){
                         finish();
                         ExitClient.exitClienShoppinginfo();
@@ -215,7 +215,7 @@ public class Pending_AuditActivity extends BaseFragmentRequestPermissionActivity
                          finish();
                         getOpen_An_Account();
                     } else {
-                        if ("7".equals(inte)) {
+                        if ("7".equals(tag)) {
                             finish();
                             ExitClient.exitClienShopping();
                             New_Shopping_Web_InfoActivity.mTabHost = MainActivity.getmTabHost();
@@ -277,10 +277,10 @@ public class Pending_AuditActivity extends BaseFragmentRequestPermissionActivity
     }
 
 
-    public void onClick(Dialog dialog, boolean tag) {
-        super.onClick(dialog, tag);
+    public void onClick(Dialog dialog, boolean confirm) {
+        super.onClick(dialog, confirm);
         dialog.dismiss();
-        if (tag) {
+        if (confirm) {
 
             goSetting();
         }

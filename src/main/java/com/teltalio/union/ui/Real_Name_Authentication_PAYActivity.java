@@ -700,10 +700,10 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
         super.doBack();
     }
     @Override
-    public void onClick(Dialog dialog, boolean cancel) {
-        super.onClick(dialog, cancel);
+    public void onClick(Dialog dialog, boolean confirm) {
+        super.onClick(dialog, confirm);
         dialog.dismiss();
-        if (cancel) {
+        if (confirm) {
             goSetting();
         }
     }

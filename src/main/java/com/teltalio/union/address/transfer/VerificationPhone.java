@@ -60,17 +60,17 @@ public class VerificationPhone extends BaseActivity implements View.OnClickListe
 		public void afterTextChanged(Editable s) {
 			
 			String str = s.toString();
-			String user = UnionApplication.getCurrentUser().getMobilePhone();
+			String ownPhone = UnionApplication.getCurrentUser().getMobilePhone();
 			
 			// Only a number StringUtil.isPhoneNumber approves, and that differs from the logged-in
 			// user's own number, enables the button.
-			if(StringUtil.isPhoneNumber(str) && !user.equals(str)){
+			if(StringUtil.isPhoneNumber(str) && !ownPhone.equals(str)){
 				next.setEnabled(true);
 			}else{
 				next.setEnabled(false);
 				// A message appears only for exactly 11 characters equal to the user's own number,
 				// or for more than 11 characters. Shorter input just keeps the button off.
-				if(str.length() == 11 && user.equals(str)){
+				if(str.length() == 11 && ownPhone.equals(str)){
 					showMsg("会员不能向自己转账");
 				}else if(str.length() > 11){
 					showMsg("手机号错误，请您核对后重新输入");

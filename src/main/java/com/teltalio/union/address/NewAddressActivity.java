@@ -47,7 +47,7 @@ public class NewAddressActivity extends BaseFragmentRequestPermissionActivity {
     public static String bg = "";
     private RecyclerView Hot_Commodities_GengDuo;
     private NewAddress_Adapter adapter;
-    private List<Map<String,String>> List;
+    private List<Map<String,String>> addresses;
     private List<String> defaultFlags;
     private User user;
     private LinearLayout fapiao;
@@ -84,7 +84,7 @@ public class NewAddressActivity extends BaseFragmentRequestPermissionActivity {
         super.setTitle("收货地址");
         ExitClient.activityListShopping.add(this);
         user = UnionApplication.getCurrentUser();
-        List = new ArrayList<Map<String, String>>();
+        addresses = new ArrayList<Map<String, String>>();
         defaultFlags = new ArrayList<>();
 
         Hot_Commodities_GengDuo = (RecyclerView) findViewById(R.id.Hot_Commodities_GengDuo);
@@ -129,8 +129,8 @@ public class NewAddressActivity extends BaseFragmentRequestPermissionActivity {
     }
 
     private void gotoLogin() {
-        Intent inten = new Intent(this, LoginActivity.class);
-        startActivity(inten);
+        Intent intent = new Intent(this, LoginActivity.class);
+        startActivity(intent);
     }
 
     /**
@@ -138,8 +138,6 @@ public class NewAddressActivity extends BaseFragmentRequestPermissionActivity {
      * UnionApplication.
      */
     private void Query_receiving_address_list(){
-        User user = UnionApplication.getCurrentUser();
-        String s = user.getUserAccount();
         getApi().Query_receiving_address_list(UnionApplication.getMemberID(), UnionApplication.getBusinessAreaAccountID(),UnionApplication.getBusinessAreaID(), new ApiListener() {
             @Override
             public void onStart() {
@@ -166,12 +164,12 @@ public class NewAddressActivity extends BaseFragmentRequestPermissionActivity {
                 if (code.equals("000000")) {
                     try {
                         // getAddresses must run before the adapter is built, because it replaces
-                        // defaultFlags. A parse that throws leaves List and the old adapter as
+                        // defaultFlags. A parse that throws leaves addresses and the old adapter as
                         // they were.
-                        List = getAddresses(o.toString());
+                        addresses = getAddresses(o.toString());
                         adapter = new NewAddress_Adapter(defaultFlags,NewAddressActivity.this);
                         Hot_Commodities_GengDuo.setAdapter(adapter);
-                        adapter.setList(List);
+                        adapter.setList(addresses);
                         adapter.notifyDataSetChanged();
 
                                 adapter.setOnItemClickListener(new NewAddress_Adapter.OnItemClickListener() {
@@ -180,19 +178,19 @@ public class NewAddressActivity extends BaseFragmentRequestPermissionActivity {
                                         if(view.getId() == R.id.shanchu){
                                             // An isDefault of "0" marks the default address here,
                                             // and that address cannot be deleted.
-                                            if(List.get(postion).get("isDefault").equals("0")){
+                                            if(addresses.get(postion).get("isDefault").equals("0")){
                                                 showToastMessage("默认地址不能删除！");
                                             }else{
-                                                delMallsAddrList(List.get(postion).get("addressId"));
+                                                delMallsAddrList(addresses.get(postion).get("addressId"));
                                             }
                                         } else if(view.getId() == R.id.list_info){
                                             if ("1".equals(tag)){
-                                                String detailAddress = List.get(postion).get("detailAddress");
-                                                String username = List.get(postion).get("username");
-                                                String mobilePhone = List.get(postion).get("mobilePhone");
-                                                String provinceName =List.get(postion).get("provinceName");
-                                                String cityName =List.get(postion).get("cityName");
-                                                String countyName =List.get(postion).get("countyName");
+                                                String detailAddress = addresses.get(postion).get("detailAddress");
+                                                String username = addresses.get(postion).get("username");
+                                                String mobilePhone = addresses.get(postion).get("mobilePhone");
+                                                String provinceName =addresses.get(postion).get("provinceName");
+                                                String cityName =addresses.get(postion).get("cityName");
+                                                String countyName =addresses.get(postion).get("countyName");
 
                                                 // Example: url "u?a=1", username "A", mobilePhone
                                                 // "1", province "P", city "C", county "X", detail
@@ -200,19 +198,19 @@ public class NewAddressActivity extends BaseFragmentRequestPermissionActivity {
                                                 // "u?a=1&username=A&mobilePhone=1&detailAddress=PCXD&addressId=7&userId=9".
                                                 bg = url +"&username=" + username +"&mobilePhone="
                                                         + mobilePhone +"&detailAddress=" + provinceName + cityName+ countyName + detailAddress
-                                                        +"&addressId=" + List.get(postion).get("addressId") +"&userId=" + UnionApplication.getMemberID() ;
+                                                        +"&addressId=" + addresses.get(postion).get("addressId") +"&userId=" + UnionApplication.getMemberID() ;
                                                 utls = url;
                                                 Log.i("NewAddress", "bg=" + bg);
                                                 // Closing also fires the broadcast in onDestroy,
                                                 // because tag is "1" here.
                                                 finish();
                                             }else{
-                                                NewAddressInfoActivity.lanuch(NewAddressActivity.this,List.get(postion).get("addressId"));
+                                                NewAddressInfoActivity.lanuch(NewAddressActivity.this,addresses.get(postion).get("addressId"));
                                             }
                                         } else if(view.getId() == R.id.bianji){
-                                            NewAddressInfoActivity.lanuch(NewAddressActivity.this,List.get(postion).get("addressId"));
+                                            NewAddressInfoActivity.lanuch(NewAddressActivity.this,addresses.get(postion).get("addressId"));
                                         } else if(view.getId() == R.id.boy_id){
-                                            NewAddressInfoActivity.lanuch(NewAddressActivity.this,List.get(postion).get("addressId"));
+                                            NewAddressInfoActivity.lanuch(NewAddressActivity.this,addresses.get(postion).get("addressId"));
                                         }
                                     }
                                 });
@@ -270,8 +268,6 @@ public class NewAddressActivity extends BaseFragmentRequestPermissionActivity {
      * rebuilt.
      */
     private void delMallsAddrList(String addressId){
-        User user = UnionApplication.getCurrentUser();
-        String s = user.getUserAccount();
         getApi().delMallsAddrList(UnionApplication.getMemberID(), UnionApplication.getBusinessAreaAccountID(),UnionApplication.getBusinessAreaID(),addressId, new ApiListener() {
             @Override
             public void onStart() {
@@ -308,8 +304,6 @@ public class NewAddressActivity extends BaseFragmentRequestPermissionActivity {
 
     private void updateMallsAddrList(String addressId,String provinceId,String cityId,
                                      String countyId,String detailAddress,String username,String mobilePhone,String isDefault){
-        User user = UnionApplication.getCurrentUser();
-        String s = user.getUserAccount();
         getApi().updateMallsAddrList(UnionApplication.getMemberID(), UnionApplication.getBusinessAreaAccountID(),UnionApplication.getBusinessAreaID(),addressId
                 ,provinceId,cityId,countyId,detailAddress,username,mobilePhone,isDefault, new ApiListener() {
             @Override
@@ -383,12 +377,12 @@ public class NewAddressActivity extends BaseFragmentRequestPermissionActivity {
     }
 
     @Override
-    public void onClick(Dialog dialog, boolean nOCancel) {
-        super.onClick(dialog, nOCancel);
+    public void onClick(Dialog dialog, boolean confirm) {
+        super.onClick(dialog, confirm);
         dialog.dismiss();
         // Only the confirming choice opens the settings screen; the dialog is dismissed either
         // way.
-        if (nOCancel) {
+        if (confirm) {
             goSetting();
         }
     }

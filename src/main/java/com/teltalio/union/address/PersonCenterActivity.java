@@ -285,7 +285,6 @@ public class PersonCenterActivity extends BaseRequestPermissionActivity  impleme
 
 	// 查询绑卡列表
 	private void getDataCard() {
-		UnionApplication.getCurrentUser().getUserAccount();
 		getApi().getCard_Query(
 				UnionApplication.getMemberID(),
 				UnionApplication.getBusinessAreaAccountID(),
@@ -508,10 +507,10 @@ public class PersonCenterActivity extends BaseRequestPermissionActivity  impleme
 	}
 
 	@Override
-	public void onClick(Dialog dialog, boolean isCancel) {
-		super.onClick(dialog,isCancel);
+	public void onClick(Dialog dialog, boolean confirm) {
+		super.onClick(dialog,confirm);
 		dialog.dismiss();
-		if(isCancel){
+		if(confirm){
 			goSetting();
 		}
 	}

@@ -138,7 +138,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
      * Sets texts, buttons and visibility for one status code. The order-detail callback passes
      * "-1" for cancelled and "01" to "04" for unpaid, paid, shipped and received.
      */
-    private void puan(String p) {
+    private void showStatus(String p) {
         if (p.equals("-1")) {
             tishi.setText("已撤单");
             hui1.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
         } else if (p.equals("01")) {
             pay_yest.setText("订单金额:￥");
             // Unpaid orders show orderAmount, and every later state shows payAmount. An empty or
-            // non-numeric amount throws NumberFormatException here. Because puan runs inside the
+            // non-numeric amount throws NumberFormatException here. Because showStatus runs inside the
             // try of onCompelete, that also skips setting up the product list.
             double pay = Double.valueOf(list.get(0).get("orderAmount").toString());
             Log.i("Shopping_Order_Info", "amount=" + pay);
@@ -285,9 +285,9 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
             map2.put("olrExpressNum", "" + json.optString("olrExpressNum"));
             map2.put("state", "" + json.optString("state"));
             list.add(map2);
-            JSONArray reply = json.optJSONArray("traces");
-            for (int i = 0; reply != null && i < reply.length(); i++) {
-                JSONObject jsonObject = reply.getJSONObject(i);
+            JSONArray traces = json.optJSONArray("traces");
+            for (int i = 0; traces != null && i < traces.length(); i++) {
+                JSONObject jsonObject = traces.getJSONObject(i);
                 Map<String, String> trace = new HashMap<String, String>();
 
                 trace.put("accepttime", jsonObject.optString("accepttime"));
@@ -349,9 +349,9 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
                                     // decimals, e.g. 5 appears as "¥5".
                                     integralAmount.setText("¥" + list.get(0).get("integralAmount"));
                                     invoiceAmount.setText("¥" + list.get(0).get("invoiceAmount"));
-                                    // The raw payAmount written here is only a default. puan,
+                                    // The raw payAmount written here is only a default. showStatus,
                                     // called below, overwrites it with a two-decimal value for
-                                    // every state except the cancelled one, so puan has to keep
+                                    // every state except the cancelled one, so showStatus has to keep
                                     // running after this line.
                                     realPayAmount.setText("" + list.get(0).get("payAmount"));
                                     merchantId.setText("" + tag);
@@ -370,17 +370,17 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
                                     // combination that matches none of them leaves the buttons and
                                     // texts as the layout defines them.
                                     if (!list.get(0).get("orderStatus").equals("00")) {
-                                        puan("-1");
+                                        showStatus("-1");
                                     } else if (payStatus.equals("00")) {
-                                        puan("01");
+                                        showStatus("01");
                                         as.setVisibility(View.GONE);
                                     } else if (payStatus.equals("01") && "00".equals(sendStatus)) {
-                                        puan("02");
+                                        showStatus("02");
                                         as.setVisibility(View.GONE);
                                     } else if ("01".equals(sendStatus) && "00".equals(receiveStatus)) {
-                                        puan("03");
+                                        showStatus("03");
                                     } else if ("01".equals(receiveStatus)) {
-                                        puan("04");
+                                        showStatus("04");
                                     }
                                     // The cast holds because getOrderDetail always stores an ArrayList
                                     // under this key.
@@ -501,7 +501,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
             // The logistics screen is opened with the same order number.
             Shopping_Order_LogisticsActivity.lanuch(this, "" + tag);
         } else if (id == R.id.hui1) {
-            // Button actions are chosen by comparing the visible label. Every label set in puan
+            // Button actions are chosen by comparing the visible label. Every label set in showStatus
             // must match one of these strings exactly, or the button does nothing.
             if (hui1.getText().toString().equals("客服咨询")) {
                 dialog();

@@ -404,7 +404,7 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtil.log("FastpaymentActivity", "arg0:" + resultCode + ",arg1:"
+        LogUtil.log("FastpaymentActivity", "requestCode:" + requestCode + ",resultCode:"
                 + resultCode);
         String errorCode="9000";
         String errMessage="用户取消充值";

@@ -385,14 +385,10 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 	private void addBank() {
 		String bankBName = yinhang_name_tex;
 		String bankNum = Bank_card_number_txt;
-		String bankFen = Bank_branch_txt;
-		String bankZhi = branch_txt;
 		String bankName = name_yonghu_txt;
 		String bankPhone = phone_number_txt;
 		String bankIdNo = ID_number_txt;
 		String bankArea = cash_diqu_txt;
-
-		String bankType = "2";// 账户类型
 
 		// A city picked on the province screen overrides the loaded card. With no pick and no
 		// loaded card, bankCity keeps whatever it held before.
@@ -490,11 +486,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 				 // into a field stays inside its value. For example: CardNumber=123& ZhiHang=B&
 				 // ... & ID=0. ID is "0" when no card was loaded, otherwise it is the loaded
 				 // card's id.
-				 RequestParam = "CardNumber=" + enc(bankNum) + "& ZhiHang=" + enc(bankZhi) +
-				 "& FenHang="+enc(bankFen)+"& Province="+ enc(bankProvince) +"& City="+ enc(bankCity)
-				 + "& CardHolder=" + enc(bankName) + "& IDs="+ enc(bankIdNo) + "& MobilePhone=" +
-				 enc(bankPhone) + "& AccountType=" + bankType + "& BankCode=" +
-				 enc(bankCode) + "& ID=" + enc(id);
+				 RequestParam = cardRequestParam(id);
 
 				// No loaded card means a new binding; otherwise the existing record, identified by
 				// ID, is changed.
@@ -612,6 +604,15 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 		yinhang_addess.setVisibility(View.GONE);
 		yinhangkahao.setVisibility(View.GONE);
 	}
+	// The card request from the texts judge() cached and the picked bank and region: key=value
+	// pairs joined by "& ", each value URL-encoded; id is "0" for a new binding.
+	private String cardRequestParam(String id) {
+		return "CardNumber=" + enc(Bank_card_number_txt) + "& ZhiHang=" + enc(branch_txt) +
+		 "& FenHang="+enc(Bank_branch_txt)+"& Province="+ enc(bankProvince) +"& City="+ enc(bankCity)
+		 + "& CardHolder=" + enc(name_yonghu_txt) + "& IDs="+ enc(ID_number_txt) + "& MobilePhone=" +
+		 enc(phone_number_txt) + "& AccountType=2& BankCode=" +
+		 enc(bankCode) + "& ID=" + enc(id);
+	}
 	// 参数串里的一个值：URL 编码（UTF-8），null 照旧写成 "null"
 	private static String enc(String value) {
 		try {
@@ -627,13 +628,10 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 	private void addBank_new() {
 		String bankBName = yinhang_name_tex;
 		String bankNum = Bank_card_number_txt;
-		String bankFen = Bank_branch_txt;
-		String bankZhi = branch_txt;
 		String bankName = name_yonghu_txt;
 		String bankPhone = phone_number_txt;
 		String bankIdNo = ID_number_txt;
 		String bankArea = cash_diqu_txt;
-		String bankType = "2";// 账户类型
 
 		if (Cash_City.length() < 1) {
 			if (mBank != null)
@@ -700,11 +698,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 				bankCode = mBank.getBankCode();
 		} catch (Exception e) {
 		}
-		 RequestParam = "CardNumber=" + enc(bankNum) + "& ZhiHang=" + enc(bankZhi) +
-		 "& FenHang="+enc(bankFen)+"& Province="+ enc(bankProvince) +"& City="+ enc(bankCity)
-		 + "& CardHolder=" + enc(bankName) + "& IDs="+ enc(bankIdNo) + "& MobilePhone=" +
-		 enc(bankPhone) + "& AccountType=" + bankType + "& BankCode=" +
-		 enc(bankCode) + "& ID=" + enc(id);
+		 RequestParam = cardRequestParam(id);
 
 		bindBankNew(RequestParam);
 		header_right_iv.setVisibility(View.VISIBLE);
@@ -947,17 +941,6 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 								// RequestParam is rebuilt from the texts cached by judge() and
 								// from the bankProvince and bankCity that addBank set before this
 								// upload, not from the current fields.
-								String bankBName = yinhang_name_tex;
-								String bankNum = Bank_card_number_txt;
-								String bankFen = Bank_branch_txt;
-								String bankZhi = branch_txt;
-								String bankName = name_yonghu_txt;
-								String bankPhone = phone_number_txt;
-								String bankIdNo = ID_number_txt;
-								String bankArea = cash_diqu_txt;
-
-								String bankType = "2";// 账户类型
-
 								ProfileExtractionActivity.kahao = Bank_card_number.getText().toString();
 								String id = "0";
 								if (mBank != null)
@@ -968,11 +951,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 										bankCode = mBank.getBankCode();
 								} catch (Exception e) {
 								}
-								 RequestParam = "CardNumber=" + enc(bankNum) + "& ZhiHang=" + enc(bankZhi) +
-								 "& FenHang="+enc(bankFen)+"& Province="+ enc(bankProvince) +"& City="+ enc(bankCity)
-								 + "& CardHolder=" + enc(bankName) + "& IDs="+ enc(bankIdNo) + "& MobilePhone=" +
-								 enc(bankPhone) + "& AccountType=" + bankType + "& BankCode=" +
-								 enc(bankCode) + "& ID=" + enc(id);
+								 RequestParam = cardRequestParam(id);
 								if (mBank == null) {
 									getApi().bindBank(UnionApplication.getMemberID(),
 											UnionApplication.getBusinessAreaAccountID(),
